@@ -175,54 +175,8 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
         case TOMAIN:
         	// The first light reported after connecting decides which main screen opens and which
         	// value TelinkLightApplication.version gets.
-        	Light light = Lights.getInstance().get(0);
-			if (light != null) {
-				finishActivity(LoginActivity.class);
-				progressDialog.cancel();
-				AppConfig.ISOFFLINEDEMO = false;
-
-				// For example, type 1 sets version 0xc0 and opens CTMainActivity, while an
-				// unmatched type leaves version unchanged and opens RgbwMainActivity.
-				switch (ParamTone.ProductType.funcGetProductType(light.productId)){
-					case 0:
-						TelinkLightApplication.version = 0x80;
-						startActivity(new Intent(this, RgbwMainActivity.class));
-						finish();
-						break;
-					case 1:
-						TelinkLightApplication.version = 0xc0;
-						startActivity(new Intent(this, CTMainActivity.class));
-						finish();
-						break;
-					case 2:
-						TelinkLightApplication.version = 0xc1;
-						startActivity(new Intent(this, CTMainActivity.class));
-						finish();
-						break;
-					case 3:
-						TelinkLightApplication.version = 0xc2;
-						startActivity(new Intent(this, RgbwMainActivity.class));
-						finish();
-						break;
-					case 4:
-						TelinkLightApplication.version = 0xc3;
-						startActivity(new Intent(this, RgbwMainActivity.class));
-						finish();
-						break;
-					default:
-						startActivity(new Intent(this, RgbwMainActivity.class));
-						finish();
-						break;
-				};
-
-			}else {
-				startActivity(new Intent(this, RgbwMainActivity.class));
-				finish();
-			}
-
-
-
-
+			progressDialog.cancel();
+			toMain(this, Lights.getInstance().get(0));
 			break;
 		default:
 			break;
@@ -364,6 +318,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
             Light light = new Light();
             light.deviceInfo = deviceInfo;
             light.productId = deviceInfo.productUUID;
+            light.name = ParamTone.ProductType.funcGetProductName(deviceInfo.productUUID) + " " + deviceInfo.macAddress;
 
             adapter.add(light);
             sendEmptyMessage(UPDATE_DEVICE_LIST);
@@ -773,6 +728,53 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
             refreshNotifyParams.setRefreshInterval(2000);
             TelinkLightService.Instance().autoRefreshNotify(refreshNotifyParams);
         }
+	}
+
+	/**
+	 * 按第一个灯的产品类型进入主界面，登录界面也用它
+	 */
+	static void toMain(BaseActivity activity, Light light) {
+		if (light != null) {
+			activity.finishActivity(LoginActivity.class);
+			AppConfig.ISOFFLINEDEMO = false;
+
+			// For example, type 1 sets version 0xc0 and opens CTMainActivity, while an
+			// unmatched type leaves version unchanged and opens RgbwMainActivity.
+			switch (ParamTone.ProductType.funcGetProductType(light.productId)){
+				case 0:
+					TelinkLightApplication.version = 0x80;
+					activity.startActivity(new Intent(activity, RgbwMainActivity.class));
+					activity.finish();
+					break;
+				case 1:
+					TelinkLightApplication.version = 0xc0;
+					activity.startActivity(new Intent(activity, CTMainActivity.class));
+					activity.finish();
+					break;
+				case 2:
+					TelinkLightApplication.version = 0xc1;
+					activity.startActivity(new Intent(activity, CTMainActivity.class));
+					activity.finish();
+					break;
+				case 3:
+					TelinkLightApplication.version = 0xc2;
+					activity.startActivity(new Intent(activity, RgbwMainActivity.class));
+					activity.finish();
+					break;
+				case 4:
+					TelinkLightApplication.version = 0xc3;
+					activity.startActivity(new Intent(activity, RgbwMainActivity.class));
+					activity.finish();
+					break;
+				default:
+					activity.startActivity(new Intent(activity, RgbwMainActivity.class));
+					activity.finish();
+					break;
+			}
+		} else {
+			activity.startActivity(new Intent(activity, RgbwMainActivity.class));
+			activity.finish();
+		}
 	}
 
     private void onOnlineStatusNotify(NotificationEvent event) {

@@ -1,0 +1,104 @@
+package com.wx.colorslv;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.wx.colorslv.model.Lights;
+import com.wx.colorslv.model.MeshAdds;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Drives the app under Robolectric: the main looper, the app's background work, the activities that
+ * the app starts and the commands that the simulated lights receive.
+ */
+public final class AppTestSupport {
+
+    private AppTestSupport() {
+    }
+
+    /** Clears what the app keeps in static singletons, which outlive one test's Application. */
+    public static void reset() {
+        Lights.getInstance().clear();
+        MeshAdds.getInstance().clear();
+        TelinkLightApplication.version = 0;
+        TelinkLightApplication.bGetScene = false;
+        ShadowLog.clear();
+    }
+
+    /** Lets the app's clock run for the given time. */
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Runs the main looper and waits for background work until the condition holds (at most 5 s). */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("condition not reached");
+        }
+    }
+
+    /** Starts the activity that the app asked for last, as Android would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T startNext(Class<T> expected) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null || !intent.getComponent().getClassName().equals(expected.getName())) {
+            throw new AssertionError("expected " + expected.getSimpleName() + ", started " + intent);
+        }
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** The commands that the simulated lights received, as "op=E2 dst=FFFF params=0A ..." lines. */
+    public static List<String> commands() {
+        List<String> list = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("TelinkSim")) {
+            if (item.msg.startsWith("cmd ")) {
+                list.add(item.msg.substring(4));
+            }
+        }
+        return list;
+    }
+
+    /** The texts of the visible TextViews of a screen, in layout order. */
+    public static List<String> texts(Activity activity) {
+        List<String> list = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), list);
+        return list;
+    }
+
+    private static void collect(View view, List<String> list) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            list.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), list);
+            }
+        }
+    }
+}
