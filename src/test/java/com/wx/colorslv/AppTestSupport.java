@@ -2,12 +2,17 @@ package com.wx.colorslv;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.wx.colorslv.activity.LoginActivity;
+import com.wx.colorslv.view.EditableSpinner;
 
 import com.wx.colorslv.model.Lights;
 import com.wx.colorslv.model.MeshAdds;
@@ -37,6 +42,8 @@ public final class AppTestSupport {
         TelinkLightApplication.version = 0;
         TelinkLightApplication.bGetScene = false;
         ShadowLog.clear();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.BLUETOOTH_SCAN);
     }
 
     /** Lets the app's clock run for the given time. */
@@ -67,6 +74,21 @@ public final class AppTestSupport {
             throw new AssertionError("expected " + expected.getSimpleName() + ", started " + intent);
         }
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /**
+     * Logs in from the login screen with the given name and password, as a user would, and returns
+     * the main screen that opens once the lights report in.
+     */
+    public static <T extends Activity> T logIn(String name, String password, Class<T> main) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditableSpinner) login.findViewById(R.id.login_mesh)).setText(name);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        login.findViewById(R.id.login).performClick();
+        idle(500);
+        T screen = startNext(main);
+        idle(500);
+        return screen;
     }
 
     /** The commands that the simulated lights received, as "op=E2 dst=FFFF params=0A ..." lines. */

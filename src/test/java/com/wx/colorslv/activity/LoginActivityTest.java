@@ -1,0 +1,64 @@
+package com.wx.colorslv.activity;
+
+import static com.wx.colorslv.AppTestSupport.idle;
+import static com.wx.colorslv.AppTestSupport.logIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+
+import com.wx.colorslv.AppTestSupport;
+import com.wx.colorslv.R;
+import com.wx.colorslv.TelinkLightApplication;
+import com.wx.colorslv.model.Lights;
+import com.wx.colorslv.view.EditableSpinner;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    @BeforeClass
+    public static void useHomeLights() {
+        System.setProperty("telink.lights", "src/test/resources/home.txt");
+    }
+
+    @AfterClass
+    public static void useDefaultLights() {
+        System.clearProperty("telink.lights");
+    }
+
+    @Before
+    public void setUp() {
+        AppTestSupport.reset();
+    }
+
+    @Test
+    public void rightPasswordOpensTheMainScreenForTheLightsKind() {
+        RgbwMainActivity main = logIn("Home", "pw", RgbwMainActivity.class);
+        TelinkLightApplication app = (TelinkLightApplication) main.getApplication();
+        assertEquals(0xc3, TelinkLightApplication.version);
+        assertEquals("Home", app.getMesh().name);
+        assertEquals(2, Lights.getInstance().size());
+    }
+
+    @Test
+    public void wrongPasswordOpensNothing() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditableSpinner) login.findViewById(R.id.login_mesh)).setText("Home");
+        ((EditText) login.findViewById(R.id.login_password)).setText("wrong");
+        login.findViewById(R.id.login).performClick();
+        idle(5000);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(Lights.getInstance().isEmpty());
+    }
+}
