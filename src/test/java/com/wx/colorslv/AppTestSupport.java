@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.wx.colorslv.model.MeshAdds;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -51,10 +53,13 @@ public final class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Runs the main looper and waits for background work until the condition holds (at most 5 s). */
+    /**
+     * Lets the app's clock run, 10 ms a step, and waits for its background work until the condition
+     * holds (at most 5 s).
+     */
     public static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle(10);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -89,6 +94,19 @@ public final class AppTestSupport {
         T screen = startNext(main);
         idle(500);
         return screen;
+    }
+
+    /** The view with that id in the newest dialog that is showing and holds one, else null. */
+    @SuppressWarnings("unchecked")
+    public static <V extends View> V dialogView(int id) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            View view = dialogs.get(i).isShowing() ? dialogs.get(i).findViewById(id) : null;
+            if (view != null) {
+                return (V) view;
+            }
+        }
+        return null;
     }
 
     /** The commands that the simulated lights received, as "op=E2 dst=FFFF params=0A ..." lines. */

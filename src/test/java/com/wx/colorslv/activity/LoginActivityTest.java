@@ -2,6 +2,7 @@ package com.wx.colorslv.activity;
 
 import static com.wx.colorslv.AppTestSupport.idle;
 import static com.wx.colorslv.AppTestSupport.logIn;
+import static com.wx.colorslv.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,8 @@ import com.wx.colorslv.AppTestSupport;
 import com.wx.colorslv.R;
 import com.wx.colorslv.TelinkLightApplication;
 import com.wx.colorslv.model.Lights;
+import com.wx.colorslv.model.Mesh;
+import com.wx.colorslv.util.DataBaseHelper;
 import com.wx.colorslv.view.EditableSpinner;
 
 import org.junit.AfterClass;
@@ -43,12 +46,21 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void rightPasswordOpensTheMainScreenForTheLightsKind() {
+    public void rightPasswordOpensTheMainScreenWhichRecordsTheLoginTime() {
+        Mesh stored = new Mesh();
+        stored.name = "Home";
+        stored.password = "pw";
+        stored.productUUID = 0xC3;
+        stored.save();
         RgbwMainActivity main = logIn("Home", "pw", RgbwMainActivity.class);
         TelinkLightApplication app = (TelinkLightApplication) main.getApplication();
         assertEquals(0xc3, TelinkLightApplication.version);
         assertEquals("Home", app.getMesh().name);
         assertEquals(2, Lights.getInstance().size());
+        waitFor(() -> DataBaseHelper.find(Mesh.class).get(0).loginTime > 0);
+        Mesh row = DataBaseHelper.find(Mesh.class).get(0);
+        assertEquals("pw", row.password);
+        assertEquals(0xC3, row.productUUID);
     }
 
     @Test

@@ -1,0 +1,54 @@
+package com.wx.colorslv.activity;
+
+import static com.wx.colorslv.AppTestSupport.logIn;
+import static com.wx.colorslv.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import com.wx.colorslv.AppTestSupport;
+import com.wx.colorslv.model.Groups;
+import com.wx.colorslv.model.Light;
+import com.wx.colorslv.model.Lights;
+import com.wx.colorslv.service.TelinkLightService;
+import com.wx.colorslv.util.DataBaseHelper;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** What every screen keeps up to date once connected: the lights, their groups and MACs. */
+@RunWith(RobolectricTestRunner.class)
+public class BaseActivityTest {
+
+    @BeforeClass
+    public static void useHomeLights() {
+        System.setProperty("telink.lights", "src/test/resources/home.txt");
+    }
+
+    @AfterClass
+    public static void useDefaultLights() {
+        System.clearProperty("telink.lights");
+    }
+
+    @Before
+    public void setUp() {
+        AppTestSupport.reset();
+    }
+
+    @Test
+    public void connectingStoresTheLightsWithTheirGroupsAndMacs() {
+        logIn("Home", "pw", RgbwMainActivity.class);
+        // another controller puts light 1 in group 2 before the app asks the lights for their groups
+        TelinkLightService.Instance().sendCommandNoResponse((byte) 0xD7, 1, new byte[]{0x01, 0x02, (byte) 0x80});
+
+        waitFor(() -> Groups.getInstance().getByMeshAddress(0x8002).size() == 1);
+        List<Light> rows = DataBaseHelper.find(Light.class, "meshAddress = ? and meshName = ?", "1", "Home");
+        assertEquals(0x8002, rows.get(0).g1);
+        assertEquals(0, rows.get(0).g2);
+        waitFor(() -> "A4:C1:38:00:00:01".equals(Lights.getInstance().getByMeshAddress(1).macAddress));
+    }
+}

@@ -1,0 +1,162 @@
+package com.wx.colorslv.activity;
+
+import static com.wx.colorslv.AppTestSupport.dialogView;
+import static com.wx.colorslv.AppTestSupport.idle;
+import static com.wx.colorslv.AppTestSupport.logIn;
+import static com.wx.colorslv.AppTestSupport.startNext;
+import static com.wx.colorslv.AppTestSupport.texts;
+import static com.wx.colorslv.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.wx.colorslv.AppTestSupport;
+import com.wx.colorslv.R;
+import com.wx.colorslv.TelinkLightApplication;
+import com.wx.colorslv.model.Light;
+import com.wx.colorslv.model.Lights;
+import com.wx.colorslv.model.Mesh;
+import com.wx.colorslv.model.MeshAddress;
+import com.wx.colorslv.util.DataBaseHelper;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** Scanning for factory lights, adding them to a new or to the known mesh, trying one. */
+@RunWith(RobolectricTestRunner.class)
+public class ScanActivityTest {
+
+    @BeforeClass
+    public static void useHomeLights() {
+        System.setProperty("telink.lights", "src/test/resources/home.txt");
+    }
+
+    @AfterClass
+    public static void useDefaultLights() {
+        System.clearProperty("telink.lights");
+    }
+
+    @Before
+    public void setUp() {
+        AppTestSupport.reset();
+    }
+
+    /** Login's Search entry opens the scan, which runs until its timeout. */
+    private static ScanActivity search() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.spinner).performClick();
+        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.history_mesh_list);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        list.performItemClick(null, 0, 0);
+        ScanActivity scan = startNext(ScanActivity.class);
+        idle(10000);
+        return scan;
+    }
+
+    /** Selects the tiles at these positions and taps add. */
+    private static void add(ScanActivity scan, int... positions) {
+        GridView grid = scan.findViewById(R.id.scan_device_list);
+        for (int position : positions) {
+            grid.performItemClick(null, position, 0);
+        }
+        scan.findViewById(R.id.add_to).performClick();
+    }
+
+    /** Confirms the update, waits for the lights to move, confirms the result and connects. */
+    private static <T extends BaseActivity> T confirmAndConnect(Class<T> main) {
+        dialogView(R.id.turnon).performClick();
+        waitFor(() -> dialogView(R.id.dialog_content) != null
+                && ((TextView) dialogView(R.id.dialog_content)).getText().toString().contains("added"));
+        dialogView(R.id.turnon).performClick();
+        idle(1000);
+        return startNext(main);
+    }
+
+    @Test
+    public void scanListsEachFactoryLightWithItsLabel() {
+        ScanActivity scan = search();
+        GridView grid = scan.findViewById(R.id.scan_device_list);
+        assertEquals(2, grid.getAdapter().getCount());
+        List<String> shown = texts(scan);
+        assertTrue(shown.contains("M40 A4:C1:38:00:00:03"));
+        assertTrue(shown.contains("M20 A4:C1:38:00:00:04"));
+        assertTrue(shown.contains(scan.getString(R.string.scan_tip3)));
+    }
+
+    @Test
+    public void addRefusesAnEmptySelectionAndMixedKinds() {
+        ScanActivity scan = search();
+        add(scan);
+        assertEquals(scan.getString(R.string.scan_add_to_tip1),
+                ((TextView) dialogView(R.id.dialog_content)).getText().toString());
+        dialogView(R.id.turnon).performClick();
+        add(scan, 0, 1);
+        assertEquals(scan.getString(R.string.scan_tip6),
+                ((TextView) dialogView(R.id.dialog_content)).getText().toString());
+    }
+
+    @Test
+    public void addingToANewMeshStoresItAndOpensTheMainScreen() {
+        ScanActivity scan = search();
+        add(scan, 0);
+        String name = ((TextView) dialogView(R.id.mesh_name)).getText().toString();
+        String password = ((TextView) dialogView(R.id.dialog_mesh_password)).getText().toString();
+        assertTrue(name.matches("RGBW-\\d{3}") && password.matches("[0-9a-f]{10}"));
+        dialogView(R.id.mesh_dialog_ok).performClick();
+        waitFor(() -> dialogView(R.id.turnon) != null);
+        RgbwMainActivity main = confirmAndConnect(RgbwMainActivity.class);
+
+        assertEquals(name, ((TelinkLightApplication) main.getApplication()).getMesh().name);
+        List<Mesh> meshes = DataBaseHelper.find(Mesh.class, "name = ? and password = ?", name, password);
+        assertEquals(0xC3, meshes.get(0).productUUID);
+        assertFalse(DataBaseHelper.find(MeshAddress.class, "meshAddress = ? and meshName = ?", "1", name).isEmpty());
+        waitFor(() -> DataBaseHelper.find(Light.class, "meshAddress = ? and meshName = ?", "1", name).size() == 1);
+        assertEquals(1, Lights.getInstance().size());
+    }
+
+    @Test
+    public void addingToTheKnownMeshTakesTheNextFreeAddress() {
+        RgbwMainActivity home = logIn("Home", "pw", RgbwMainActivity.class);
+        waitFor(() -> DataBaseHelper.find(MeshAddress.class).size() == 2);
+        home.findViewById(R.id.setup_fragment).performClick();
+        idle(100);
+        home.findViewById(R.id.add_device).performClick();
+        ScanActivity scan = startNext(ScanActivity.class);
+        idle(10000);
+        add(scan, 0);
+        RgbwMainActivity main = confirmAndConnect(RgbwMainActivity.class);
+
+        waitFor(() -> Lights.getInstance().size() == 3);
+        assertFalse(DataBaseHelper.find(MeshAddress.class, "meshAddress = ? and meshName = ?", "3", "Home").isEmpty());
+        assertEquals("Home", ((TelinkLightApplication) main.getApplication()).getMesh().name);
+    }
+
+    @Test
+    public void tryingAFactoryLightConnectsToItAndGuardsSetup() {
+        ScanActivity scan = search();
+        scan.findViewById(R.id.try_to).performClick();
+        idle(1000);
+        RgbwMainActivity main = startNext(RgbwMainActivity.class);
+        assertTrue(((TelinkLightApplication) main.getApplication()).isFactoryDefaultDevice());
+        main.findViewById(R.id.setup_fragment).performClick();
+        idle(100);
+        main.findViewById(R.id.group_member).performClick();
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_content);
+        assertEquals(main.getString(R.string.ForDefaultDevice), toast.getText().toString());
+    }
+}
