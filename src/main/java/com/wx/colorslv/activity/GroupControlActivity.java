@@ -120,6 +120,7 @@ public class GroupControlActivity extends BaseActivity implements View.OnClickLi
                 break;
             }
         }
+        super.performed(event);
     }
 
     @Override
@@ -323,7 +324,7 @@ public class GroupControlActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void showDeviceDetailInfo(){
-        Light light = adapter.getItem(position);
+        Light light = position < adapter.getCount() ? adapter.getItem(position) : null;
         if(null != light) {
             final AlertDialog dialog = new AlertDialog.Builder(this).create();
             View view = View.inflate(this, R.layout.history_mesh_detail_dialog, null);
@@ -352,7 +353,7 @@ public class GroupControlActivity extends BaseActivity implements View.OnClickLi
 
             stringDeviceVersion = "";
             //发送获取灯版本号的命令
-            TelinkLightService.Instance().sendCommandNoResponse((byte)0xEA, light.meshAddress, new byte[]{});
+            TelinkLightService.Instance().sendCommandNoResponse((byte)0xEA, light.meshAddress, new byte[]{0x10, 0x12});
 
             //延时0.3秒发送获取灯温度的命令
             Handler handler;
@@ -363,7 +364,7 @@ public class GroupControlActivity extends BaseActivity implements View.OnClickLi
                 public void run() {
                     stringDeviceTemperature = "";
                     //发送获取灯温度的命令
-                    TelinkLightService.Instance().sendCommandNoResponse((byte)0xEA, adapter.getItem(position).meshAddress, new byte[]{});
+                    TelinkLightService.Instance().sendCommandNoResponse((byte)0xEA, adapter.getItem(position).meshAddress, new byte[]{0x10, (byte) 0x80});
                 }
             };
             handler.postDelayed(runnable, 300);
@@ -470,7 +471,7 @@ public class GroupControlActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void sendIdentify(int devAddress) {
-        TelinkLightService.Instance().sendCommandNoResponse((byte) 0xf0, devAddress, new byte[]{});
+        TelinkLightService.Instance().sendCommandNoResponse((byte) 0xf0, devAddress, new byte[]{0x00, 0x00});
     }
 
     private void changeGroupColor(View view) {
@@ -530,7 +531,7 @@ public class GroupControlActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onPositiveClick() {
                 Light light = Lights.getInstance().getByMeshAddress(devMessAdress);
-                boolean isSuccess = TelinkLightService.Instance().sendCommandNoResponse((byte) 0xe3, devMessAdress, new byte[]{});
+                boolean isSuccess = TelinkLightService.Instance().sendCommandNoResponse((byte) 0xe3, devMessAdress, new byte[]{0x01});
                 if (isSuccess) {
                     Mesh mesh = mApplication.getMesh();
                     String meshName = mesh != null ? mesh.getName() : null;
@@ -590,7 +591,7 @@ public class GroupControlActivity extends BaseActivity implements View.OnClickLi
                 if (group.contain(light)) {
                     show(R.string.group_device_already_exist);
                 } else {
-                    if (TelinkLightService.Instance().sendCommandNoResponse((byte) 0xd7, devAddress, new byte[]{})) {
+                    if (TelinkLightService.Instance().sendCommandNoResponse((byte) 0xd7, devAddress, new byte[]{0x01, (byte) (groupAddress & 0xFF), (byte) ((groupAddress >> 8) & 0xFF)})) {
                         if (highAddress == 0x8001) {
                             light.g1 = groupAddress;
                         } else if (highAddress == 0x8002) {
@@ -605,10 +606,10 @@ public class GroupControlActivity extends BaseActivity implements View.OnClickLi
                         Mesh mesh = mApplication.getMesh();
                         if (mesh != null) {
                             ContentValues values = new ContentValues();
-                            values.put("", light.g1);
-                            values.put("", light.g2);
-                            values.put("", light.g3);
-                            values.put("", light.g4);
+                            values.put("g1", light.g1);
+                            values.put("g2", light.g2);
+                            values.put("g3", light.g3);
+                            values.put("g4", light.g4);
                             DataSupport.updateAll(Light.class, values, "meshAddress = ? and meshName = ?", String.valueOf(light.meshAddress), mesh.getName());
                         }
 
@@ -634,7 +635,7 @@ public class GroupControlActivity extends BaseActivity implements View.OnClickLi
             Light light = Lights.getInstance().getByMeshAddress(devAddress);
             if (light != null) {
                 if (group.contain(light)) {
-                    if (TelinkLightService.Instance().sendCommandNoResponse((byte) 0xd7, devAddress, new byte[]{})) {
+                    if (TelinkLightService.Instance().sendCommandNoResponse((byte) 0xd7, devAddress, new byte[]{0x00, (byte) (groupAddress & 0xFF), (byte) ((groupAddress >> 8) & 0xFF)})) {
                         if (highAddress == 0x8001) {
                             light.g1 = 0;
                         } else if (highAddress == 0x8002) {
@@ -649,10 +650,10 @@ public class GroupControlActivity extends BaseActivity implements View.OnClickLi
                         Mesh mesh = mApplication.getMesh();
                         if (mesh != null) {
                             ContentValues values = new ContentValues();
-                            values.put("", light.g1);
-                            values.put("", light.g2);
-                            values.put("", light.g3);
-                            values.put("", light.g4);
+                            values.put("g1", light.g1);
+                            values.put("g2", light.g2);
+                            values.put("g3", light.g3);
+                            values.put("g4", light.g4);
                             DataSupport.updateAll(Light.class, values, "meshAddress = ? and meshName = ?", String.valueOf(light.meshAddress), mesh.getName());
                         }
 

@@ -138,14 +138,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void login(String name, String password) {
+        // 重新连接，分组由灯的回复重建
+        for (Group group : Groups.getInstance().get()) {
+            group.clear();
+        }
         Mesh mesh = mApplication.getMesh();
         if (mesh == null || !name.equals(mesh.name) || !password.equals(mesh.password)) {
-            // 名称不相等时清空分组
-            if (!mApplication.isEmptyMesh() && !mesh.name.equals(name)) {
-                for (Group group : Groups.getInstance().get()) {
-                    group.clear();
-                }
-            }
             mesh = new Mesh();
             mesh.name = name;
             mesh.password = password;
@@ -154,7 +152,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             mApplication.setMesh(mesh);
         }
         mApplication.setbFactoryDefaultDevice(AppConfig.MESH_FACTORY_DEFAULT_NAME.equals(name));
-        Lights.getInstance().clear();
         toMainFlag = true;
         show(getString(R.string.scan_connect_to, name));
 

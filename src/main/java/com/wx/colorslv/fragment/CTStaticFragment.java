@@ -387,11 +387,11 @@ public class CTStaticFragment extends Fragment implements View.OnClickListener, 
                 if (flag) {
                     static_Pow.setBackgroundColor(getResources().getColor(R.color.power_off));
                     TelinkLightService.Instance().sendCommandNoResponse(
-                            (byte) -48, currentAddress, new byte[]{});
+                            (byte) -48, currentAddress, new byte[]{0x00, 0x00, 0x00});
                 } else {
                     static_Pow.setBackgroundColor(getResources().getColor(R.color.power_on));
                     TelinkLightService.Instance().sendCommandNoResponse(
-                            (byte) -48, currentAddress, new byte[]{});
+                            (byte) -48, currentAddress, new byte[]{0x01, 0x00, 0x00});
                 }
                 if (listener != null)
                     listener.onOff();
@@ -427,9 +427,16 @@ public class CTStaticFragment extends Fragment implements View.OnClickListener, 
     }
 
     private void setBrightnessRatio(int precent) {
-        TelinkLightService.Instance().sendCommandNoResponse(
-                (byte) -30, currentAddress, new byte[]{});
         mSeekBrightCool.setProgress(precent);
+        mCurrentBrightCool = precent;
+        send();
+    }
+
+    //send brightness and colour temperature index (0xC1 only) to the light, as the dictionary does
+    private void send() {
+        byte ct = (byte) (version == 0xC1 ? mCurrentWarmCool : 0);
+        TelinkLightService.Instance().sendCommandNoResponse(
+                (byte) -30, currentAddress, new byte[]{0x0A, (byte) mCurrentBrightCool, ct, 0, 0, (byte) 0xFF});
     }
 
     //access colorDictionary
@@ -487,8 +494,7 @@ public class CTStaticFragment extends Fragment implements View.OnClickListener, 
                 saveCurrentProgress();
                 setContentAndColorShow(false);
                 saveCurrentColor();
-                TelinkLightService.Instance().sendCommandNoResponse(
-                        (byte) -30, currentAddress, new byte[]{});
+                send();
             }
         } else if (seekBar.equals(mSeekWarmCool)) {
             if (mCurrentWarmCool != progress / 20) {
@@ -500,8 +506,7 @@ public class CTStaticFragment extends Fragment implements View.OnClickListener, 
                 saveCurrentWarmProgress();
                 setContentAndColorShow(false);
                 saveCurrentColor();
-                TelinkLightService.Instance().sendCommandNoResponse(
-                        (byte) -30, currentAddress, new byte[]{});
+                send();
             }
         }
     }

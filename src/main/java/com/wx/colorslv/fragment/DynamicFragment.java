@@ -554,6 +554,7 @@ public class DynamicFragment extends Fragment implements SeekBar.OnSeekBarChange
                 initPowerColor();
                 getCurrentPosition();
                 getCurrentSpeed();
+                mCurrentSpeed = mSeekBarSpeed.getProgress();
             }
         });
         initRadioButtonColor();
