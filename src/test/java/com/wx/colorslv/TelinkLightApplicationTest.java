@@ -11,20 +11,16 @@ import com.wx.colorslv.model.Mesh;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class TelinkLightApplicationTest {
+public class TelinkLightApplicationTest extends AppTest {
     private TelinkLightApplication app;
 
     @Before
     public void setUp() {
-        AppTestSupport.reset();
         app = (TelinkLightApplication) RuntimeEnvironment.getApplication();
     }
 

@@ -4,40 +4,19 @@ import static com.wx.colorslv.AppTestSupport.logIn;
 import static com.wx.colorslv.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
-import com.wx.colorslv.AppTestSupport;
+import com.wx.colorslv.AppTest;
 import com.wx.colorslv.model.Groups;
 import com.wx.colorslv.model.Light;
 import com.wx.colorslv.model.Lights;
 import com.wx.colorslv.service.TelinkLightService;
 import com.wx.colorslv.util.DataBaseHelper;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
 /** What every screen keeps up to date once connected: the lights, their groups and MACs. */
-@RunWith(RobolectricTestRunner.class)
-public class BaseActivityTest {
-
-    @BeforeClass
-    public static void useHomeLights() {
-        System.setProperty("telink.lights", "src/test/resources/home.txt");
-    }
-
-    @AfterClass
-    public static void useDefaultLights() {
-        System.clearProperty("telink.lights");
-    }
-
-    @Before
-    public void setUp() {
-        AppTestSupport.reset();
-    }
+public class BaseActivityTest extends AppTest {
 
     @Test
     public void connectingStoresTheLightsWithTheirGroupsAndMacs() {

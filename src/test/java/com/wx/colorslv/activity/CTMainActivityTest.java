@@ -16,39 +16,24 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.wx.colorslv.AppTestSupport;
+import com.wx.colorslv.AppTest;
 import com.wx.colorslv.R;
 import com.wx.colorslv.util.SharePreferenceUtils;
 
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
 /** The CT main screen: 0xC1 lights (brightness and colour temperature) and 0xC0 lights (brightness). */
-@RunWith(RobolectricTestRunner.class)
-public class CTMainActivityTest {
+public class CTMainActivityTest extends AppTest {
 
     private CTMainActivity main;
 
     @BeforeClass
-    public static void useCtLights() {
+    public static void useLights() {
         System.setProperty("telink.lights", "src/test/resources/ct.txt");
-    }
-
-    @AfterClass
-    public static void useDefaultLights() {
-        System.clearProperty("telink.lights");
-    }
-
-    @Before
-    public void setUp() {
-        AppTestSupport.reset();
     }
 
     @Test

@@ -21,15 +21,11 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.wx.colorslv.AppTestSupport;
+import com.wx.colorslv.AppTest;
 import com.wx.colorslv.R;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -37,8 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The dictionary of 16 slots, opened from the RGBW static and dynamic tabs. */
-@RunWith(RobolectricTestRunner.class)
-public class DynamicDicActivityTest {
+public class DynamicDicActivityTest extends AppTest {
 
     private static final int[] TILES = {R.id.dyn_dic_item1, R.id.dyn_dic_item2, R.id.dyn_dic_item3,
             R.id.dyn_dic_item4, R.id.dyn_dic_item5, R.id.dyn_dic_item6, R.id.dyn_dic_item7, R.id.dyn_dic_item8,
@@ -47,19 +42,8 @@ public class DynamicDicActivityTest {
 
     private RgbwMainActivity main;
 
-    @BeforeClass
-    public static void useHomeLights() {
-        System.setProperty("telink.lights", "src/test/resources/home.txt");
-    }
-
-    @AfterClass
-    public static void useDefaultLights() {
-        System.clearProperty("telink.lights");
-    }
-
     @Before
     public void setUp() {
-        AppTestSupport.reset();
         main = logIn("Home", "pw", RgbwMainActivity.class);
         idle(5000);
         ShadowLog.clear();

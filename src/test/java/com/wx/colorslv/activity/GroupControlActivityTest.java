@@ -19,19 +19,14 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.wx.colorslv.AppTestSupport;
+import com.wx.colorslv.AppTest;
 import com.wx.colorslv.R;
 import com.wx.colorslv.model.Light;
 import com.wx.colorslv.model.MeshAddress;
 import com.wx.colorslv.service.TelinkLightService;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,23 +38,7 @@ import java.util.Collections;
  * J22: the group-control screen, reached from the groups screen's Edit (home.txt: lights 1 and 2 on
  * Home/pw). A drag is a DOWN on a light of the grid, a MOVE and an UP on a group tab or kick-out.
  */
-@RunWith(RobolectricTestRunner.class)
-public class GroupControlActivityTest {
-
-    @BeforeClass
-    public static void useHomeLights() {
-        System.setProperty("telink.lights", "src/test/resources/home.txt");
-    }
-
-    @AfterClass
-    public static void useDefaultLights() {
-        System.clearProperty("telink.lights");
-    }
-
-    @Before
-    public void setUp() {
-        AppTestSupport.reset();
-    }
+public class GroupControlActivityTest extends AppTest {
 
     @Test
     public void dragAddsALightToAGroupThenMovesItToAnother() {

@@ -9,16 +9,11 @@ import static org.junit.Assert.assertEquals;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.wx.colorslv.AppTestSupport;
+import com.wx.colorslv.AppTest;
 import com.wx.colorslv.R;
 import com.wx.colorslv.service.TelinkLightService;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -26,23 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /** J21: the groups screen, reached from the Setup tab after login (home.txt: lights 1 and 2 on Home/pw). */
-@RunWith(RobolectricTestRunner.class)
-public class GroupMemberActivityTest {
-
-    @BeforeClass
-    public static void useHomeLights() {
-        System.setProperty("telink.lights", "src/test/resources/home.txt");
-    }
-
-    @AfterClass
-    public static void useDefaultLights() {
-        System.clearProperty("telink.lights");
-    }
-
-    @Before
-    public void setUp() {
-        AppTestSupport.reset();
-    }
+public class GroupMemberActivityTest extends AppTest {
 
     @Test
     public void countsFollowTheLightsAnswersAndAGroupIsIdentifiedAndEdited() {

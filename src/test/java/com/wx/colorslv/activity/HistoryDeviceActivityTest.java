@@ -12,42 +12,26 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.wx.colorslv.AppTestSupport;
+import com.wx.colorslv.AppTest;
 import com.wx.colorslv.R;
 import com.wx.colorslv.model.Mesh;
 import com.wx.colorslv.util.DataBaseHelper;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /** The history of stored meshes, opened from Setup. */
-@RunWith(RobolectricTestRunner.class)
-public class HistoryDeviceActivityTest {
+public class HistoryDeviceActivityTest extends AppTest {
 
     private static final long GARDEN_LOGIN = 1_000_000_000_000L;
 
     private RgbwMainActivity main;
 
-    @BeforeClass
-    public static void useHomeLights() {
-        System.setProperty("telink.lights", "src/test/resources/home.txt");
-    }
-
-    @AfterClass
-    public static void useDefaultLights() {
-        System.clearProperty("telink.lights");
-    }
-
     @Before
     public void setUp() {
-        AppTestSupport.reset();
         mesh("Garden", "g1", GARDEN_LOGIN);
         mesh("Home", "pw", 0);
         mesh("Garden", "g1", GARDEN_LOGIN);

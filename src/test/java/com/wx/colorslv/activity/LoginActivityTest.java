@@ -10,7 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
-import com.wx.colorslv.AppTestSupport;
+import com.wx.colorslv.AppTest;
 import com.wx.colorslv.R;
 import com.wx.colorslv.TelinkLightApplication;
 import com.wx.colorslv.model.Lights;
@@ -18,32 +18,11 @@ import com.wx.colorslv.model.Mesh;
 import com.wx.colorslv.util.DataBaseHelper;
 import com.wx.colorslv.view.EditableSpinner;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
-
-    @BeforeClass
-    public static void useHomeLights() {
-        System.setProperty("telink.lights", "src/test/resources/home.txt");
-    }
-
-    @AfterClass
-    public static void useDefaultLights() {
-        System.clearProperty("telink.lights");
-    }
-
-    @Before
-    public void setUp() {
-        AppTestSupport.reset();
-    }
+public class LoginActivityTest extends AppTest {
 
     @Test
     public void rightPasswordOpensTheMainScreenWhichRecordsTheLoginTime() {

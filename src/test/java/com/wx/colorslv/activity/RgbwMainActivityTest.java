@@ -11,40 +11,18 @@ import android.app.Activity;
 import android.app.Instrumentation;
 import android.widget.TextView;
 
-
-import com.wx.colorslv.AppTestSupport;
+import com.wx.colorslv.AppTest;
 import com.wx.colorslv.R;
 import com.wx.colorslv.service.TelinkLightService;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
 /** The RGBW main screen: its tabs, the tab it comes back to, and the connection it keeps. */
-@RunWith(RobolectricTestRunner.class)
-public class RgbwMainActivityTest {
-
-    @BeforeClass
-    public static void useHomeLights() {
-        System.setProperty("telink.lights", "src/test/resources/home.txt");
-    }
-
-    @AfterClass
-    public static void useDefaultLights() {
-        System.clearProperty("telink.lights");
-    }
-
-    @Before
-    public void setUp() {
-        AppTestSupport.reset();
-    }
+public class RgbwMainActivityTest extends AppTest {
 
     @Test
     public void tabsSwitchScreensAndTheLastStaticOrDynamicTabComesBack() {

@@ -15,7 +15,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.wx.colorslv.AppTestSupport;
+import com.wx.colorslv.AppTest;
 import com.wx.colorslv.R;
 import com.wx.colorslv.TelinkLightApplication;
 import com.wx.colorslv.model.Light;
@@ -24,36 +24,15 @@ import com.wx.colorslv.model.Mesh;
 import com.wx.colorslv.model.MeshAddress;
 import com.wx.colorslv.util.DataBaseHelper;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 /** Scanning for factory lights, adding them to a new or to the known mesh, trying one. */
-@RunWith(RobolectricTestRunner.class)
-public class ScanActivityTest {
-
-    @BeforeClass
-    public static void useHomeLights() {
-        System.setProperty("telink.lights", "src/test/resources/home.txt");
-    }
-
-    @AfterClass
-    public static void useDefaultLights() {
-        System.clearProperty("telink.lights");
-    }
-
-    @Before
-    public void setUp() {
-        AppTestSupport.reset();
-    }
+public class ScanActivityTest extends AppTest {
 
     /** Login's Search entry opens the scan, which runs until its timeout. */
     private static ScanActivity search() {

@@ -15,20 +15,15 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.CompoundButton;
 
-import com.wx.colorslv.AppTestSupport;
+import com.wx.colorslv.AppTest;
 import com.wx.colorslv.R;
 import com.wx.colorslv.model.Schedule;
 import com.wx.colorslv.model.Schedules;
 import com.wx.colorslv.service.TelinkLightService;
 import com.wx.colorslv.view.EasyPickerView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -39,23 +34,7 @@ import java.util.List;
  * J23: the schedule screen, reached from the Setup tab after login (home.txt: lights 1 and 2 on
  * Home/pw). Each login makes the screen read the lights' timers back once (25 requests 300 ms apart).
  */
-@RunWith(RobolectricTestRunner.class)
-public class ScheduleActivityTest {
-
-    @BeforeClass
-    public static void useHomeLights() {
-        System.setProperty("telink.lights", "src/test/resources/home.txt");
-    }
-
-    @AfterClass
-    public static void useDefaultLights() {
-        System.clearProperty("telink.lights");
-    }
-
-    @Before
-    public void setUp() {
-        AppTestSupport.reset();
-    }
+public class ScheduleActivityTest extends AppTest {
 
     @Test
     public void confirmStoresTheZoneAndSendsItsFiveScenesThenTheRepeat() {

@@ -12,17 +12,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.wx.colorslv.AppTestSupport;
+import com.wx.colorslv.AppTest;
 import com.wx.colorslv.R;
 import com.wx.colorslv.model.Mesh;
 import com.wx.colorslv.model.MeshAddress;
 import com.wx.colorslv.model.MeshAdds;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 
@@ -34,13 +31,7 @@ import java.util.List;
  * after 3 s opens the login screen, whose list holds the stored meshes. Prints what each screen shows
  * (the README's start command runs this test).
  */
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    @Before
-    public void setUp() {
-        AppTestSupport.reset();
-    }
+public class StartTest extends AppTest {
 
     @Test
     public void launcherShowsWelcomeThenLoginWithTheStoredMeshes() throws Exception {

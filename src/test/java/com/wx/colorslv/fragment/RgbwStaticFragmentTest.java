@@ -17,41 +17,25 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.wx.colorslv.AppTestSupport;
+import com.wx.colorslv.AppTest;
 import com.wx.colorslv.R;
 import com.wx.colorslv.TelinkLightApplication;
 import com.wx.colorslv.activity.RgbwMainActivity;
 import com.wx.colorslv.service.TelinkLightService;
 import com.wx.colorslv.util.SharePreferenceUtils;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
 /** The RGBW static tab: colour ring, RGB sliders, white level, on/off and the group choice. */
-@RunWith(RobolectricTestRunner.class)
-public class RgbwStaticFragmentTest {
+public class RgbwStaticFragmentTest extends AppTest {
 
     private RgbwMainActivity main;
 
-    @BeforeClass
-    public static void useHomeLights() {
-        System.setProperty("telink.lights", "src/test/resources/home.txt");
-    }
-
-    @AfterClass
-    public static void useDefaultLights() {
-        System.clearProperty("telink.lights");
-    }
-
     @Before
     public void setUp() {
-        AppTestSupport.reset();
         main = logIn("Home", "pw", RgbwMainActivity.class);
     }
 

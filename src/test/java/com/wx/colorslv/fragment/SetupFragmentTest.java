@@ -14,7 +14,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.wx.colorslv.AppTestSupport;
+import com.wx.colorslv.AppTest;
 import com.wx.colorslv.R;
 import com.wx.colorslv.TelinkLightApplication;
 import com.wx.colorslv.activity.GroupMemberActivity;
@@ -25,35 +25,14 @@ import com.wx.colorslv.activity.ScanActivity;
 import com.wx.colorslv.activity.ScheduleActivity;
 import com.wx.colorslv.view.EditableSpinner;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The Setup tab of the main screens. */
-@RunWith(RobolectricTestRunner.class)
-public class SetupFragmentTest {
+public class SetupFragmentTest extends AppTest {
 
     private RgbwMainActivity main;
-
-    @BeforeClass
-    public static void useHomeLights() {
-        System.setProperty("telink.lights", "src/test/resources/home.txt");
-    }
-
-    @AfterClass
-    public static void useDefaultLights() {
-        System.clearProperty("telink.lights");
-    }
-
-    @Before
-    public void setUp() {
-        AppTestSupport.reset();
-    }
 
     @Test
     public void showsTheAppVersionAndTheCurrentMeshReadOnly() {
