@@ -16,6 +16,7 @@ import com.wx.colorslv.activity.LoginActivity;
 import com.wx.colorslv.view.EditableSpinner;
 
 import com.wx.colorslv.model.Lights;
+import com.wx.colorslv.model.Mesh;
 import com.wx.colorslv.model.MeshAdds;
 
 import org.robolectric.Robolectric;
@@ -46,6 +47,15 @@ public final class AppTestSupport {
         ShadowLog.clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.BLUETOOTH_SCAN);
+    }
+
+    /** Stores a mesh row as an earlier login would have left it. */
+    public static void storeMesh(String name, String password, long loginTime) {
+        Mesh mesh = new Mesh();
+        mesh.name = name;
+        mesh.password = password;
+        mesh.loginTime = loginTime;
+        mesh.save();
     }
 
     /** Lets the app's clock run for the given time. */

@@ -4,6 +4,7 @@ import static com.wx.colorslv.AppTestSupport.dialogView;
 import static com.wx.colorslv.AppTestSupport.idle;
 import static com.wx.colorslv.AppTestSupport.logIn;
 import static com.wx.colorslv.AppTestSupport.startNext;
+import static com.wx.colorslv.AppTestSupport.storeMesh;
 import static com.wx.colorslv.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,10 +33,10 @@ public class HistoryDeviceActivityTest extends AppTest {
 
     @Before
     public void setUp() {
-        mesh("Garden", "g1", GARDEN_LOGIN);
-        mesh("Home", "pw", 0);
-        mesh("Garden", "g1", GARDEN_LOGIN);
-        mesh("default", "123", GARDEN_LOGIN + 1);
+        storeMesh("Garden", "g1", GARDEN_LOGIN);
+        storeMesh("Home", "pw", 0);
+        storeMesh("Garden", "g1", GARDEN_LOGIN);
+        storeMesh("default", "123", GARDEN_LOGIN + 1);
         main = logIn("Home", "pw", RgbwMainActivity.class);
         waitFor(() -> DataBaseHelper.find(Mesh.class, "name = ?", "Home").get(0).loginTime > 0);
     }
@@ -99,13 +100,5 @@ public class HistoryDeviceActivityTest extends AppTest {
 
     private static String name(HistoryDeviceActivity history, int position) {
         return ((TextView) row(history, position).findViewById(R.id.mesh_name)).getText().toString();
-    }
-
-    private static void mesh(String name, String password, long loginTime) {
-        Mesh mesh = new Mesh();
-        mesh.name = name;
-        mesh.password = password;
-        mesh.loginTime = loginTime;
-        mesh.save();
     }
 }

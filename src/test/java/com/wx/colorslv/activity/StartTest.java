@@ -2,6 +2,7 @@ package com.wx.colorslv.activity;
 
 import static com.wx.colorslv.AppTestSupport.idle;
 import static com.wx.colorslv.AppTestSupport.startNext;
+import static com.wx.colorslv.AppTestSupport.storeMesh;
 import static com.wx.colorslv.AppTestSupport.texts;
 import static com.wx.colorslv.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -35,8 +36,8 @@ public class StartTest extends AppTest {
 
     @Test
     public void launcherShowsWelcomeThenLoginWithTheStoredMeshes() throws Exception {
-        mesh("Kitchen", "k1", 100);
-        mesh("Garden", "g1", 300);
+        storeMesh("Kitchen", "k1", 100);
+        storeMesh("Garden", "g1", 300);
         MeshAddress address = new MeshAddress();
         address.meshName = "Garden";
         address.meshAddress = 1;
@@ -66,14 +67,6 @@ public class StartTest extends AppTest {
         print("login list", names);
         assertEquals(List.of("Garden", "Kitchen", login.getString(R.string.Search),
                 login.getString(R.string.FactoryDefaultDevice)), names);
-    }
-
-    private static void mesh(String name, String password, long loginTime) {
-        Mesh mesh = new Mesh();
-        mesh.name = name;
-        mesh.password = password;
-        mesh.loginTime = loginTime;
-        mesh.save();
     }
 
     private static void print(String screen, List<String> shown) {
