@@ -1,8 +1,11 @@
 package com.wx.colorslv.activity;
 
+import static com.wx.colorslv.AppTestSupport.commands;
+import static com.wx.colorslv.AppTestSupport.idle;
 import static com.wx.colorslv.AppTestSupport.logIn;
 import static com.wx.colorslv.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.wx.colorslv.AppTest;
 import com.wx.colorslv.model.Groups;
@@ -19,7 +22,7 @@ import java.util.List;
 public class BaseActivityTest extends AppTest {
 
     @Test
-    public void connectingStoresTheLightsWithTheirGroupsAndMacs() {
+    public void connectingStoresTheLightsWithTheirGroupsAndMacsAndPollsThemEveryMinute() {
         logIn("Home", "pw", RgbwMainActivity.class);
         // another controller puts light 1 in group 2 before the app asks the lights for their groups
         TelinkLightService.Instance().sendCommandNoResponse((byte) 0xD7, 1, new byte[]{0x01, 0x02, (byte) 0x80});
@@ -29,5 +32,8 @@ public class BaseActivityTest extends AppTest {
         assertEquals(0x8002, rows.get(0).g1);
         assertEquals(0, rows.get(0).g2);
         waitFor(() -> "A4:C1:38:00:00:01".equals(Lights.getInstance().getByMeshAddress(1).macAddress));
+
+        idle(60000);
+        assertTrue(commands().contains("op=EA dst=FFFF params=10 11"));
     }
 }

@@ -2,6 +2,7 @@ package com.wx.colorslv.activity;
 
 import static com.wx.colorslv.AppTestSupport.idle;
 import static com.wx.colorslv.AppTestSupport.logIn;
+import static com.wx.colorslv.AppTestSupport.startNext;
 import static com.wx.colorslv.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -9,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.wx.colorslv.AppTest;
 import com.wx.colorslv.R;
@@ -51,5 +53,39 @@ public class LoginActivityTest extends AppTest {
         idle(5000);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertTrue(Lights.getInstance().isEmpty());
+    }
+
+    @Test
+    public void factoryEntryLogsInToTheFactoryLights() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.spinner).performClick();
+        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.history_mesh_list);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        list.performItemClick(null, 1, 1);
+        idle(500);
+        RgbwMainActivity main = startNext(RgbwMainActivity.class);
+        TelinkLightApplication app = (TelinkLightApplication) main.getApplication();
+        assertTrue(app.isFactoryDefaultDevice());
+        assertEquals("default", app.getMesh().name);
+    }
+
+    @Test
+    public void withAutoLoginOnTheLastMeshIsLoggedInToByItself() {
+        TelinkLightApplication app = (TelinkLightApplication) RuntimeEnvironment.getApplication();
+        Mesh last = new Mesh();
+        last.name = "Home";
+        last.password = "pw";
+        app.setMesh(last);
+        app.setAutoLogin(false);
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        idle(500);
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        app.setAutoLogin(true);
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        idle(500);
+        startNext(RgbwMainActivity.class);
+        assertEquals(2, Lights.getInstance().size());
     }
 }
