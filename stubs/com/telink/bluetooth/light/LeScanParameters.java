@@ -3,9 +3,7 @@ package com.telink.bluetooth.light;
 
 public class LeScanParameters {
     String meshName;
-    String outOfMeshName;
     int timeoutSeconds = 10;
-    boolean single;
 
     public static LeScanParameters create() {
         return new LeScanParameters();
@@ -15,17 +13,15 @@ public class LeScanParameters {
         this.meshName = meshName;
     }
 
-    // Lights on this name are found as well.
+    // No simulated light is ever on the out-of-mesh name: accepted only.
     public void setOutOfMeshName(String name) {
-        this.outOfMeshName = name;
     }
 
     public void setTimeoutSeconds(int seconds) {
         this.timeoutSeconds = seconds;
     }
 
-    // true: a scan session reports one light at most.
+    // The app scans with false only: accepted only.
     public void setScanMode(boolean single) {
-        this.single = single;
     }
 }

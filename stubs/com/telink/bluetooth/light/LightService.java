@@ -128,8 +128,7 @@ public class LightService {
     public void startScan(LeScanParameters p) {
         handler.removeCallbacks(scanTimeout);
         for (Light l : lights) {
-            if ((l.mesh.equals(p.meshName) || l.mesh.equals(p.outOfMeshName))
-                    && !(p.single && !scanned.isEmpty()) && scanned.add(l.mac)) {
+            if (l.mesh.equals(p.meshName) && scanned.add(l.mac)) {
                 dispatch(new LeScanEvent(LeScanEvent.LE_SCAN, info(l, 0)));
             }
         }

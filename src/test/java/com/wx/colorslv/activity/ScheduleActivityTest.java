@@ -51,11 +51,7 @@ public class ScheduleActivityTest extends AppTest {
         screen.findViewById(R.id.weekSunday).performClick();
         screen.findViewById(R.id.weekSaturday).performClick();
 
-        ShadowLog.clear();
-        screen.findViewById(R.id.confirm).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.turnon).performClick();
-        idle(2000);
-        List<String> sent = commands();
+        List<String> sent = confirm(screen);
         assertTrue(sent.get(0).startsWith("op=EA dst=FFFF params=10 84 "));
         assertEquals(Arrays.asList(
                 "op=EA dst=FFFF params=10 85 01 03 03 07 30 3E 01 00",
@@ -101,11 +97,7 @@ public class ScheduleActivityTest extends AppTest {
         assertEquals(21, ((EasyPickerView) screen.findViewById(R.id.scene_two_hour)).getCurIndex());
         screen.findViewById(R.id.oneTime).performClick();
 
-        ShadowLog.clear();
-        screen.findViewById(R.id.confirm).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.turnon).performClick();
-        idle(2000);
-        List<String> sent = commands();
+        List<String> sent = confirm(screen);
         assertEquals(Arrays.asList(
                 "op=EA dst=8001 params=10 85 01 00 00 00 00 7F 00 01",
                 "op=EA dst=8001 params=10 85 02 01 FF 21 05 7F 00 01",
@@ -168,5 +160,14 @@ public class ScheduleActivityTest extends AppTest {
         picker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 2 * item, 0));
         picker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, (2 - steps) * item, 0));
         picker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, (2 - steps) * item, 0));
+    }
+
+    /** Confirms the screen and returns the commands that it sent. */
+    private static List<String> confirm(ScheduleActivity screen) {
+        ShadowLog.clear();
+        screen.findViewById(R.id.confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.turnon).performClick();
+        idle(2000);
+        return commands();
     }
 }
