@@ -8,8 +8,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Base of the tests that run the app: a fresh app state for each test, and the simulated lights of
- * home.txt (two RGBW lights on the mesh Home/pw, two factory lights) unless a class names another
- * file in its own useLights.
+ * home.txt (two RGBW lights on the mesh Home/pw, two factory lights, a CCT light on Warm/pw)
+ * unless a class names another file in its own useLights.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {

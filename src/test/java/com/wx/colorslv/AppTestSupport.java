@@ -93,7 +93,8 @@ public final class AppTestSupport {
 
     /**
      * Logs in from the login screen with the given name and password, as a user would, and returns
-     * the main screen that opens once the lights report in.
+     * the main screen that opens once the lights report in, after the login screen has set their
+     * clocks.
      */
     public static <T extends Activity> T logIn(String name, String password, Class<T> main) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -102,7 +103,7 @@ public final class AppTestSupport {
         login.findViewById(R.id.login).performClick();
         idle(500);
         T screen = startNext(main);
-        idle(500);
+        idle(1000);
         return screen;
     }
 

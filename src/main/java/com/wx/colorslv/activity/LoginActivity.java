@@ -7,6 +7,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 
+import com.telink.bluetooth.event.DeviceEvent;
 import com.telink.bluetooth.light.LeAutoConnectParameters;
 import com.telink.bluetooth.light.LeRefreshNotifyParameters;
 import com.telink.bluetooth.light.Parameters;
@@ -49,7 +50,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected String[] getListenerType() {
-        return new String[0];
+        return new String[]{
+                "com.telink.bluetooth.light.EVENT_STATUS_CHANGED"
+        };
     }
 
     @Override
@@ -61,10 +64,32 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void dispatchEvent(Event<String> event) {
+        if ("com.telink.bluetooth.light.EVENT_STATUS_CHANGED".equals(event.getType())) {
+            onDeviceStatusChanged((DeviceEvent) event);
+        }
         if ("com.telink.bluetooth.light.EVENT_ONLINE_STATUS".equals(event.getType())
                 && toMainFlag && Lights.getInstance().size() > 0) {
             toMainFlag = false;
             sendEmptyMessage(TOMAIN);
+        }
+    }
+
+    private void onDeviceStatusChanged(DeviceEvent event) {
+        switch (event.getArgs().status) {
+            case 3:
+                postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        setAlarm();
+                    }
+                }, 1000);
+                show(R.string.connected);
+                break;
+            case 4:
+                show(R.string.disconnect);
+                break;
+            default:
+                break;
         }
     }
 

@@ -987,6 +987,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
 	            }
 	        }
 
+            Lights.getInstance().clear();
             LeAutoConnectParameters connectParams = Parameters.createAutoConnectParameters();
             connectParams.setMeshName("default");
             connectParams.setPassword("123");

@@ -1,5 +1,6 @@
 package com.wx.colorslv.activity;
 
+import static com.wx.colorslv.AppTestSupport.commands;
 import static com.wx.colorslv.AppTestSupport.idle;
 import static com.wx.colorslv.AppTestSupport.logIn;
 import static com.wx.colorslv.AppTestSupport.startNext;
@@ -11,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.wx.colorslv.AppTest;
 import com.wx.colorslv.R;
@@ -23,11 +25,12 @@ import com.wx.colorslv.view.EditableSpinner;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class LoginActivityTest extends AppTest {
 
     @Test
-    public void rightPasswordOpensTheMainScreenWhichRecordsTheLoginTime() {
+    public void rightPasswordOpensTheMainScreenSetsTheClocksOnceAndRecordsTheLoginTime() {
         Mesh stored = new Mesh();
         stored.name = "Home";
         stored.password = "pw";
@@ -42,10 +45,11 @@ public class LoginActivityTest extends AppTest {
         Mesh row = DataBaseHelper.find(Mesh.class).get(0);
         assertEquals("pw", row.password);
         assertEquals(0xC3, row.productUUID);
+        assertEquals(1, commands().stream().filter(c -> c.startsWith("op=EA dst=FFFF params=10 84")).count());
     }
 
     @Test
-    public void wrongPasswordOpensNothing() {
+    public void wrongPasswordOpensNothingAndSaysDisconnected() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditableSpinner) login.findViewById(R.id.login_mesh)).setText("Home");
         ((EditText) login.findViewById(R.id.login_password)).setText("wrong");
@@ -53,6 +57,8 @@ public class LoginActivityTest extends AppTest {
         idle(5000);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertTrue(Lights.getInstance().isEmpty());
+        assertEquals(login.getString(R.string.disconnect), ((TextView) ShadowToast.getLatestToast().getView()
+                .findViewById(R.id.toast_content)).getText().toString());
     }
 
     @Test

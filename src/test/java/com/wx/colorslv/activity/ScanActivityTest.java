@@ -126,12 +126,21 @@ public class ScanActivityTest extends AppTest {
     }
 
     @Test
-    public void tryingAFactoryLightConnectsToItAndGuardsSetup() {
+    public void tryingFactoryLightsAfterLeavingACctMeshConnectsToThemAloneAndGuardsSetup() {
+        CTMainActivity cct = logIn("Warm", "pw", CTMainActivity.class);
+        cct.findViewById(R.id.setup_fragment).performClick();
+        idle(100);
+        cct.findViewById(R.id.disconnect).performClick();
+        dialogView(R.id.turnon).performClick();
+        idle(100);
+        startNext(LoginActivity.class);
         ScanActivity scan = search();
         scan.findViewById(R.id.try_to).performClick();
         idle(1000);
         RgbwMainActivity main = startNext(RgbwMainActivity.class);
         assertTrue(((TelinkLightApplication) main.getApplication()).isFactoryDefaultDevice());
+        assertEquals(0xC3, TelinkLightApplication.version);
+        assertEquals(2, Lights.getInstance().size());
         main.findViewById(R.id.setup_fragment).performClick();
         idle(100);
         main.findViewById(R.id.group_member).performClick();
