@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.wx.colorslv.activity.LoginActivity;
@@ -105,6 +106,15 @@ public final class AppTestSupport {
         T screen = startNext(main);
         idle(1000);
         return screen;
+    }
+
+    /** Opens the login screen's list of meshes and waits until it holds that many entries. */
+    public static ListView meshList(LoginActivity login, int entries) {
+        login.findViewById(R.id.spinner).performClick();
+        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.history_mesh_list);
+        waitFor(() -> list.getAdapter().getCount() == entries);
+        return list;
     }
 
     /** The view with that id in the newest dialog that is showing and holds one, else null. */

@@ -1,7 +1,6 @@
 package com.wx.colorslv.activity;
 
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -15,7 +14,6 @@ import com.telink.util.Event;
 import com.wx.colorslv.R;
 import com.wx.colorslv.common.AppConfig;
 import com.wx.colorslv.common.StringConstant;
-import com.wx.colorslv.common.UiUtils;
 import com.wx.colorslv.model.Group;
 import com.wx.colorslv.model.Groups;
 import com.wx.colorslv.model.Lights;
@@ -39,14 +37,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * 只有本界面发起的连接才进入主界面
      */
     private boolean toMainFlag = false;
-
-    @Override
-    public void setRequestedOrientation(int requestedOrientation) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && UiUtils.isTranslucentOrFloating(this)) {
-            return;
-        }
-        super.setRequestedOrientation(requestedOrientation);
-    }
 
     @Override
     protected String[] getListenerType() {
@@ -95,9 +85,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && UiUtils.isTranslucentOrFloating(this)) {
-            UiUtils.fixOrientation(this);
-        }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         login_mesh = (EditableSpinner) findViewById(R.id.login_mesh);

@@ -3,6 +3,7 @@ package com.wx.colorslv.activity;
 import static com.wx.colorslv.AppTestSupport.commands;
 import static com.wx.colorslv.AppTestSupport.idle;
 import static com.wx.colorslv.AppTestSupport.logIn;
+import static com.wx.colorslv.AppTestSupport.meshList;
 import static com.wx.colorslv.AppTestSupport.startNext;
 import static com.wx.colorslv.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -64,10 +65,7 @@ public class LoginActivityTest extends AppTest {
     @Test
     public void factoryEntryLogsInToTheFactoryLights() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.spinner).performClick();
-        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.history_mesh_list);
-        waitFor(() -> list.getAdapter().getCount() == 2);
+        ListView list = meshList(login, 2);
         list.performItemClick(null, 1, 1);
         idle(500);
         RgbwMainActivity main = startNext(RgbwMainActivity.class);

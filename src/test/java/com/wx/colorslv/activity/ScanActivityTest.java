@@ -3,13 +3,13 @@ package com.wx.colorslv.activity;
 import static com.wx.colorslv.AppTestSupport.dialogView;
 import static com.wx.colorslv.AppTestSupport.idle;
 import static com.wx.colorslv.AppTestSupport.logIn;
+import static com.wx.colorslv.AppTestSupport.meshList;
 import static com.wx.colorslv.AppTestSupport.startNext;
 import static com.wx.colorslv.AppTestSupport.texts;
 import static com.wx.colorslv.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.GridView;
 import android.widget.ListView;
@@ -26,7 +26,6 @@ import com.wx.colorslv.util.DataBaseHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -37,10 +36,7 @@ public class ScanActivityTest extends AppTest {
     /** Login's Search entry opens the scan, which runs until its timeout. */
     private static ScanActivity search() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.spinner).performClick();
-        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.history_mesh_list);
-        waitFor(() -> list.getAdapter().getCount() == 2);
+        ListView list = meshList(login, 2);
         list.performItemClick(null, 0, 0);
         ScanActivity scan = startNext(ScanActivity.class);
         idle(10000);

@@ -1,13 +1,13 @@
 package com.wx.colorslv.activity;
 
 import static com.wx.colorslv.AppTestSupport.idle;
+import static com.wx.colorslv.AppTestSupport.meshList;
 import static com.wx.colorslv.AppTestSupport.startNext;
 import static com.wx.colorslv.AppTestSupport.storeMesh;
 import static com.wx.colorslv.AppTestSupport.texts;
 import static com.wx.colorslv.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -55,10 +55,7 @@ public class StartTest extends AppTest {
         assertTrue(welcome.isFinishing());
 
         LoginActivity login = startNext(LoginActivity.class);
-        login.findViewById(R.id.spinner).performClick();
-        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.history_mesh_list);
-        waitFor(() -> list.getAdapter().getCount() == 4);
+        ListView list = meshList(login, 4);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             names.add(((Mesh) list.getAdapter().getItem(i)).name);
