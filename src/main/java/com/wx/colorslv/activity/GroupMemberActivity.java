@@ -92,6 +92,7 @@ public class GroupMemberActivity extends BaseActivity implements View.OnClickLis
     // 依次向每个设备查询分组信息，间隔2秒
     private void getGroupDevices() {
         if (position >= Lights.getInstance().size()){
+            position = 0;
             return;
         }
         final Light light = Lights.getInstance().get(position);

@@ -225,10 +225,10 @@ public class HistoryDeviceAdapter extends BaseAdapter {
         mDialog.setDiglogInterface(R.string.yes, R.string.cancel, new TipsDialog3.DiglogInterface() {
             @Override
             public void onPositiveClick() {
-                // The database delete filters on name only, not password. The list then drops the
-                // first element equal to this mesh, and the overridden notifyDataSetChanged sorts
-                // again before redrawing.
-                DataBaseHelper.delete(Mesh.class, "name = ?", mesh.name);
+                // The database delete filters on name and password. The list then drops the first
+                // element equal to this mesh, and the overridden notifyDataSetChanged sorts again
+                // before redrawing.
+                DataBaseHelper.delete(Mesh.class, "name = ? and password = ?", mesh.name, mesh.password);
                 meshs.remove(mesh);
                 notifyDataSetChanged();
             }

@@ -555,12 +555,13 @@ public class DynamicFragment extends Fragment implements SeekBar.OnSeekBarChange
                 getCurrentPosition();
                 getCurrentSpeed();
                 mCurrentSpeed = mSeekBarSpeed.getProgress();
+                mModeShowButton.setImageResource((version == 192 ? mM10ModeImageId : mModeImageId)[mCurrentMode]);
             }
         });
         initRadioButtonColor();
-        initPowerColor();
         m_ListView = (ListView) view.findViewById(R.id.dynamic_list);
         init();
+        initPowerColor();
         getCurrentPosition();
 
         mSeekBarSpeed.setOnSeekBarChangeListener(this);
@@ -653,6 +654,9 @@ public class DynamicFragment extends Fragment implements SeekBar.OnSeekBarChange
             }
 
             m_ListView.setSelection(mCurrentMode);
+            setcurrentSelectionBG(mCurrentMode);
+            saveCurrentPosition();
+            saveCurrentSpeed();
         }
     }
 

@@ -64,15 +64,15 @@ public abstract class DataStorageImpl<E> implements DataStorage<E> {
 
         synchronized (this) {
             // For each element, reads the public field by name through reflection, and skips any
-            // element that lacks the field or whose field can't be read. A primitive int field
-            // comes back boxed, so contains("meshAddress", 5) matches an element whose meshAddress
-            // is 5, because Integer.equals compares values.
+            // element that lacks the field, whose field can't be read or is null. A primitive int
+            // field comes back boxed, so contains("meshAddress", 5) matches an element whose
+            // meshAddress is 5, because Integer.equals compares values.
             for (E e : data) {
                 try {
                     Class<?> clazz = e.getClass();
                     Field field = clazz.getField(fieldName);
                     Object val = field.get(e);
-                    if (val.equals(value)) {
+                    if (val != null && val.equals(value)) {
                         return true;
                     }
                 } catch (NoSuchFieldException
@@ -94,7 +94,7 @@ public abstract class DataStorageImpl<E> implements DataStorage<E> {
                     Class<?> clazz = e.getClass();
                     Field field = clazz.getField(fieldName);
                     Object val = field.get(e);
-                    if (val.equals(value)) {
+                    if (val != null && val.equals(value)) {
                         return e;
                     }
                 } catch (NoSuchFieldException e1) {

@@ -17,8 +17,8 @@ public class MeshAdds extends DataStorageImpl<MeshAddress> {
     return mThis;
   }
 
-  public boolean contains(int position) {
-    return super.contains("position", position);
+  public boolean contains(int meshAddress) {
+    return super.contains("meshAddress", meshAddress);
 
   }
 

@@ -201,6 +201,7 @@ public class SaveData {
 		SharedPreferences.Editor editor=settings.edit();
 		editor.putInt("DynamicMode" + deviceType +Integer.toString(index), mode);
 		editor.putInt("DynamicSpeed" + deviceType +Integer.toString(index), speed);
+		editor.putInt("DynamicLedLen" + deviceType +Integer.toString(index), ledLen);
 		int temp=1<<index|settings.getInt("DynamicHasMode" + deviceType, 0);
 		editor.putInt("DynamicHasMode" + deviceType, temp);
 		editor.commit();

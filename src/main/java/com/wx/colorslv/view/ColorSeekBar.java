@@ -70,6 +70,7 @@ public class ColorSeekBar extends View {
         super(context, attrs);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.custom);
         orientation = array.getInt(0, 1);
+        array.recycle();
     }
 
     public ColorSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -134,7 +135,7 @@ public class ColorSeekBar extends View {
     private void drawHuePanel2(Canvas canvas) {
         final Paint paint = new Paint();
         RectF rectF = new RectF(GRADIENT_ROW_OFFSET, GRADIENT_COLUMN_OFFSET, getWidth() - GRADIENT_ROW_OFFSET, getHeight() - GRADIENT_COLUMN_OFFSET);
-        LinearGradient lg = new LinearGradient(0, 0, 0, rectF.height(), this.color, null, Shader.TileMode.CLAMP);
+        LinearGradient lg = new LinearGradient(0, rectF.top, 0, rectF.bottom, this.color, null, Shader.TileMode.CLAMP);
         paint.setShader(lg);
         canvas.drawRect(rectF, paint);
     }

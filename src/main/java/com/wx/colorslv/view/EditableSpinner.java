@@ -164,7 +164,7 @@ public class EditableSpinner extends LinearLayout implements View.OnClickListene
 	}
 
 	public void setDataSource(List<Mesh> meshs, int showLast) {
-		if (history_mesh_list != null && adapter != null) {
+		if (adapter != null) {
 			adapter.clear();
 			if (meshs != null && !meshs.isEmpty() && meshs.size() > 0) {
 				adapter.add(meshs.get(0));

@@ -27,7 +27,7 @@ public class ImageTextView extends LinearLayout{
 	}
 	
 	public void setImageResource(int resId ) {
-		mImgView.setBackgroundResource(resId);
+		mImgView.setImageResource(resId);
 	}
 	public void setWholeBackGroundColor(int color){
 		this.setBackgroundColor(color);

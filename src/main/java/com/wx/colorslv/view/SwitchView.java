@@ -139,6 +139,7 @@ public class SwitchView extends View {
 		// Two half-circle arcs of diameter sBottom, on the left and right edges, are joined and
 		// closed into a stadium-shaped track.
 		final RectF rectF = new RectF(sLeft, sTop, sBottom, sBottom);
+		sPath.reset();
 		sPath.arcTo(rectF, 90, 180);
 		rectF.left = sRight - sBottom;
 		rectF.right = sRight;
@@ -179,6 +180,9 @@ public class SwitchView extends View {
 		float tx = 0;
 		// state - lastState
 		switch (state - lastState) {
+			case 0:
+				tx = state == STATE_SWITCH_ON ? bOnLeftX : bOffLeftX;
+				break;
 			case -3:
 				tx = (bOffLeftX + (bOnLeftX - bOffLeftX) * anim);
 				break;
@@ -252,6 +256,7 @@ public class SwitchView extends View {
 
 		canvas.save();
 		final float tx = calcBTranslate(bAnim);
+		calcBPath(bAnim);
 		// The shadow is drawn shadowHeight lower first. The canvas is then moved back up and
 		// scaled by 0.98 about the knob center for the face and its outline, all inside one save
 		// and restore.
@@ -305,13 +310,13 @@ public class SwitchView extends View {
 					return true;
 				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
-					// refreshState receives the current state, so state stays the same and
-					// lastState ends up equal to it. bAnim = 1 restarts only the knob counter.
+					// The listener receives the opposite of the current state; the default one
+					// toggles the switch. bAnim = 1 restarts only the knob counter.
 					lastState = state;
 					if (state == STATE_SWITCH_OFF) {
-						refreshState(STATE_SWITCH_OFF);
+						listener.toggleToOn(this);
 					} else if (state == STATE_SWITCH_ON) {
-						refreshState(STATE_SWITCH_ON);
+						listener.toggleToOff(this);
 					}
 					bAnim = 1;
 					invalidate();
@@ -354,10 +359,10 @@ public class SwitchView extends View {
 
 	private synchronized void toggleSwitch(int which) {
 		// Any other value is ignored. sAnim restarts only when the target is the opposite of
-		// lastState, while bAnim always restarts.
+		// state, while bAnim always restarts.
 		if(which == STATE_SWITCH_ON || which == STATE_SWITCH_OFF){
-			if (which == STATE_SWITCH_ON && lastState == STATE_SWITCH_OFF
-					|| which == STATE_SWITCH_OFF && lastState == STATE_SWITCH_ON) {
+			if (which == STATE_SWITCH_ON && state == STATE_SWITCH_OFF
+					|| which == STATE_SWITCH_OFF && state == STATE_SWITCH_ON) {
 				sAnim = 1;
 			}
 			bAnim = 1;

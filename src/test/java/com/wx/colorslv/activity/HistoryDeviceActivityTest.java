@@ -62,7 +62,8 @@ public class HistoryDeviceActivityTest extends AppTest {
     }
 
     @Test
-    public void deletingAnotherMeshRemovesItForGood() {
+    public void deletingAnotherMeshRemovesItForGoodButNotItsNamesake() {
+        storeMesh("Garden", "g2", GARDEN_LOGIN - 1);
         HistoryDeviceActivity history = openHistory();
         row(history, 1).findViewById(R.id.mesh_delete).performClick();
         idle(100);
@@ -70,14 +71,16 @@ public class HistoryDeviceActivityTest extends AppTest {
                 ((TextView) dialogView(R.id.dialog_content)).getText().toString());
         dialogView(R.id.turnon).performClick();
         idle(100);
-        assertEquals(1, rows(history).getCount());
-        assertTrue(DataBaseHelper.find(Mesh.class, "name = ?", "Garden").isEmpty());
+        assertEquals(2, rows(history).getCount());
+        assertTrue(DataBaseHelper.find(Mesh.class, "password = ?", "g1").isEmpty());
+        assertEquals(1, DataBaseHelper.find(Mesh.class, "name = ?", "Garden").size());
 
         history.findViewById(R.id.back).performClick();
         assertTrue(history.isFinishing());
         HistoryDeviceActivity again = openHistory();
-        assertEquals(1, rows(again).getCount());
+        assertEquals(2, rows(again).getCount());
         assertEquals("1. Home", name(again, 0));
+        assertEquals("2. Garden", name(again, 1));
     }
 
     private HistoryDeviceActivity openHistory() {
