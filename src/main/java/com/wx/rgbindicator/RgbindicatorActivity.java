@@ -95,17 +95,17 @@ public class RgbindicatorActivity extends View {
                 mBorderPaint); 
         int newcolor = mColor & 0xffff0000; 
         int red= mColor>>16&0xff;
-        float hha=(float)red/(float)255; 
-        if(hha>0.01){
-            hha=hha-0.001f;   
+        float pos=(float)red/(float)255; 
+        if(pos>0.01){
+            pos=pos-0.001f;   
         }
         mHueShader=new LinearGradient(0, 0, rect.width()+8, 0,
         		new int[] {  
                      0xFF000000,newcolor,0xFF000000,0xFF000000
               },new float[]{
             		  0,
-            		  hha,
-                      hha+0.001f,
+            		  pos,
+                      pos+0.001f,
             		  1.0f,
               },  
               Shader.TileMode.REPEAT);   
@@ -124,17 +124,17 @@ public class RgbindicatorActivity extends View {
                 mBorderPaint); 
         int newcolor = mColor & 0xff00ff00; 
         int green= mColor>>8&0xff;
-        float hha=(float)green/(float)255; 
-        if(hha>0.01){
-            hha=hha-0.001f;   
+        float pos=(float)green/(float)255; 
+        if(pos>0.01){
+            pos=pos-0.001f;   
         }
         mHueShader=new LinearGradient(0, 0, rect.width()+5, 0,
         		new int[] {  
                      0xFF000000,newcolor,0xFF000000,0xFF000000
               },new float[]{
             		  0,
-            		  hha,
-                      hha+0.001f,
+            		  pos,
+                      pos+0.001f,
             		  1.0f,
               },  
               Shader.TileMode.REPEAT);
@@ -153,17 +153,17 @@ public class RgbindicatorActivity extends View {
                 mBorderPaint); 
         int newcolor = mColor & 0xff0000ff; 
         int blue =mColor&0xff;
-        float hha=(float)blue/(float)255; 
-        if(hha>0.01){
-            hha=hha-0.001f;   
+        float pos=(float)blue/(float)255; 
+        if(pos>0.01){
+            pos=pos-0.001f;   
         }
         mHueShader=new LinearGradient(0, 0, rect.width()+3, 0,
         		new int[] {  
                      0xFF000000,newcolor,0xFF000000,0xFF000000
               },new float[]{
             		  0,
-            		  hha,
-                      hha+0.001f,
+            		  pos,
+                      pos+0.001f,
             		  1.0f,
               },  
               Shader.TileMode.REPEAT);
@@ -188,24 +188,24 @@ public class RgbindicatorActivity extends View {
         setUpGreenRect();
         setUpBlueRect();
         //计算文字的大小和位置
-        float getmRedWidth=mRedRect.right-mRedRect.left;
-        float getmRedHegiht=mRedRect.bottom-mRedRect.top;
-        float textsize=getmRedHegiht*2/3;
+        float rectWidth=mRedRect.right-mRedRect.left;
+        float rectHeight=mRedRect.bottom-mRedRect.top;
+        float wantHeight=rectHeight*2/3;
         for(int i=5;i<200;i++){
         	mTextPaint.setTextSize(i);
         	Paint.FontMetrics fm=mTextPaint.getFontMetrics();
-        	if(fm.descent-fm.ascent>textsize){
+        	if(fm.descent-fm.ascent>wantHeight){
         		break;
         	}
         }
-        float textheight=getmRedHegiht;
+        float textheight=rectHeight;
     	String str="R:255";
-        textleftRed=(getmRedWidth-mTextPaint.measureText(str))/2+mRedRect.left;
+        textleftRed=(rectWidth-mTextPaint.measureText(str))/2+mRedRect.left;
         texttop=mRedRect.top+textheight*11/16;
         
-        textleftGreen=(getmRedWidth-mTextPaint.measureText(str))/2+mGreenRect.left;
+        textleftGreen=(rectWidth-mTextPaint.measureText(str))/2+mGreenRect.left;
 
-        textleftBlue=(getmRedWidth-mTextPaint.measureText(str))/2+mBlueRect.left;
+        textleftBlue=(rectWidth-mTextPaint.measureText(str))/2+mBlueRect.left;
     }  
    
     private void setUpRedRect() {  
@@ -241,10 +241,10 @@ public class RgbindicatorActivity extends View {
     }
     /**
      * 设置颜色
-     * @param hsv
+     * @param color
      */
-    public void setColor(int hsv){
-        mColor=hsv;
+    public void setColor(int color){
+        mColor=color;
         invalidate();
     }
 
@@ -263,11 +263,11 @@ public class RgbindicatorActivity extends View {
 
     /**
      * 设置显示文字和边框颜色
-     * @param hsv 边框颜色
+     * @param color 边框颜色
      */
-    public void setLineColor(int hsv){
-        mBorderColor=hsv;
-        mTextPaint.setColor(hsv);
+    public void setLineColor(int color){
+        mBorderColor=color;
+        mTextPaint.setColor(color);
         invalidate();
     }
 }

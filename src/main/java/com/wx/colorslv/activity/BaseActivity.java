@@ -320,12 +320,12 @@ public abstract class BaseActivity extends Activity implements EventListener<Str
             @Override
             public void UIChange(List<Light> lights) {
                 if (lights != null && lights.size() > 0) {
-                    Light light2 = lights.get(0);
+                    Light storedLight = lights.get(0);
                     if (light != null) {
-                        light.g1 = light2.g1;
-                        light.g2 = light2.g2;
-                        light.g3 = light2.g3;
-                        light.g4 = light2.g4;
+                        light.g1 = storedLight.g1;
+                        light.g2 = storedLight.g2;
+                        light.g3 = storedLight.g3;
+                        light.g4 = storedLight.g4;
                         Log.e(TAG, "g1 = " + light.g1 + " g2 = " + light.g2 + " g3 = " + light.g3 + " g4 = " + light.g4);
                         Log.e(TAG, "meshAddress = " + light.meshAddress);
                         addDeviceToGroup(light, light.g1);
@@ -355,12 +355,12 @@ public abstract class BaseActivity extends Activity implements EventListener<Str
      */
     private void saveMeshAddress(int meshAddress) {
         if (MeshAdds.getInstance().getByMeshAddress(meshAddress) == null) {
-            MeshAddress meshAddress1 = new MeshAddress();
+            MeshAddress addressRecord = new MeshAddress();
             Mesh mesh = mApplication.getMesh();
-            meshAddress1.meshAddress = meshAddress;
-            meshAddress1.meshName = mesh.getName();
-            meshAddress1.save();
-            MeshAdds.getInstance().add(meshAddress1);
+            addressRecord.meshAddress = meshAddress;
+            addressRecord.meshName = mesh.getName();
+            addressRecord.save();
+            MeshAdds.getInstance().add(addressRecord);
         }
     }
 

@@ -62,7 +62,7 @@ public class CTDicActivity extends Activity{
 	int [] mDuration =null;  
 
 	private RelativeLayout mDynwholeLayout;
-	int screenWidthDip, screenHeightDip;
+	int screenWidthPx, screenHeightPx;
 
 	private Integer[] mImgTxtBtnId = {
 			R.id.dyn_dic_item1,R.id.dyn_dic_item2, R.id.dyn_dic_item3,
@@ -73,12 +73,12 @@ public class CTDicActivity extends Activity{
 	};
 
 	@Override
-	public void setRequestedOrientation(int i) {
+	public void setRequestedOrientation(int requestedOrientation) {
 		if(Build.VERSION.SDK_INT >= 26 && UiUtils.isTranslucentOrFloating(this)){
 			return;
 		}
 
-		super.setRequestedOrientation(i);
+		super.setRequestedOrientation(requestedOrientation);
 	}
 
 	@Override
@@ -161,16 +161,16 @@ public class CTDicActivity extends Activity{
 			}
 		}
 
-		byte mTxtResfresh[] = {0x0b,0x0a,0x00,0x00,0x00,0x00};
+		byte params[] = {0x0b,0x0a,0x00,0x00,0x00,0x00};
 
 		byte hight = 	(byte) ((mMask_Bin>>8)&0x000000ff);
-		mTxtResfresh[3] = hight ;
+		params[3] = hight ;
 
 		byte low = (byte) (mMask_Bin&0x000000ff);
-		mTxtResfresh[4] = low  ;
-		mTxtResfresh[5] = 0x00 ; 
+		params[4] = low  ;
+		params[5] = 0x00 ; 
 
-		TelinkLightService.Instance().sendCommandNoResponse((byte)0xE2, meshAddress, mTxtResfresh);   
+		TelinkLightService.Instance().sendCommandNoResponse((byte)0xE2, meshAddress, params);   
 	}
 
 	public void getScreenInfo(){
@@ -179,27 +179,27 @@ public class CTDicActivity extends Activity{
 
 		DisplayMetrics displayMetrics2 = getResources().getDisplayMetrics();
 
-		screenWidthDip = displayMetrics2.widthPixels;
-		screenHeightDip = displayMetrics2.heightPixels;
+		screenWidthPx = displayMetrics2.widthPixels;
+		screenHeightPx = displayMetrics2.heightPixels;
 	}
 	public void initScreenSize(){
 		/*
 		 * step1: set the part background, when click, we finish activity as before.
 		 */
 		mDynwholeLayout = findViewById(R.id.dyn_dic_whole);
-		mDynwholeLayout.getLayoutParams().width = screenWidthDip;
-		mDynwholeLayout.getLayoutParams().height = screenHeightDip;
+		mDynwholeLayout.getLayoutParams().width = screenWidthPx;
+		mDynwholeLayout.getLayoutParams().height = screenHeightPx;
 
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND,
 				WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
 
 		mDynPanel = findViewById(R.id.dyn_dic_panel);				
-		widthPanel = (int) (screenWidthDip*0.95) ;
+		widthPanel = (int) (screenWidthPx*0.95) ;
 		heightPanel = widthPanel ;
 		
 
-		leftMarginPanel = (screenWidthDip  - widthPanel)/2 ;
-		topMarginPanel = (screenHeightDip - heightPanel)/2 ;
+		leftMarginPanel = (screenWidthPx  - widthPanel)/2 ;
+		topMarginPanel = (screenHeightPx - heightPanel)/2 ;
 
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		lp.topMargin = topMarginPanel ; //make it in middle;
@@ -311,9 +311,9 @@ public class CTDicActivity extends Activity{
 		 */		
 
 		String strMaybeChange = null ;
-		if( screenWidthDip > 1000 ){
+		if( screenWidthPx > 1000 ){
 			strMaybeChange  = getString(R.string.BlankBigThan1000) ;
-		}else if( screenWidthDip > 500 ){
+		}else if( screenWidthPx > 500 ){
 			strMaybeChange  = getString(R.string.BlankBigThan500) ;
 		}else{
 			strMaybeChange  = getString(R.string.BlankBigThan200) ;
@@ -321,7 +321,7 @@ public class CTDicActivity extends Activity{
 
 		for( int index = 0;  index < 16; index++ ){    			
 			mImgTextBtn[index] = (CTImageTextView) findViewById( mImgTxtBtnId[index] );
-			mImgTextBtn[index].getBlankContentOfText(strMaybeChange);
+			mImgTextBtn[index].setBlankContentOfText(strMaybeChange);
 
 			if( mSaveData.ifCTHereByIndex(index) ){
 				setColorShowButton(mImgTextBtn[index], 

@@ -56,7 +56,7 @@ public class CTMainActivity extends BaseActivity implements View.OnClickListener
         return new String[]{"com.telink.bluetooth.light.EVENT_STATUS_CHANGED"};
     }
 
-    boolean flag = true;
+    boolean canPostUpdate = true;
 
     @Override
     protected void dispatchEvent(Event<String> event) {
@@ -66,18 +66,18 @@ public class CTMainActivity extends BaseActivity implements View.OnClickListener
                 onDeviceStatusChanged((DeviceEvent) event);
                 break;
             case "com.telink.bluetooth.light.EVENT_ONLINE_STATUS":
-                if (flag){
-                    postDelayed(onOff, 2000);
-                    flag =false;
+                if (canPostUpdate){
+                    postDelayed(updateUiRunnable, 2000);
+                    canPostUpdate =false;
                 }
         }
     }
 
-    Runnable onOff = new Runnable() {
+    Runnable updateUiRunnable = new Runnable() {
         @Override
         public void run() {
             sendEmptyMessage(UPDATE_UI);
-            flag = true;
+            canPostUpdate = true;
         }
     };
     private final String CURRENT_INDEX = "current_index";
@@ -297,8 +297,8 @@ public class CTMainActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onOff() {
-        mHandler.removeCallbacks(onOff);
-        flag = true;
+        mHandler.removeCallbacks(updateUiRunnable);
+        canPostUpdate = true;
     }
 
 

@@ -62,8 +62,8 @@ public class DynamicDicActivity extends BaseActivity {
 
     private boolean bHidingView = false;
 
-    int screenHeightDip=0;
-    int screenWidthDip=0;
+    int screenHeightPx=0;
+    int screenWidthPx=0;
 
     int mDuration[] = null;
 
@@ -584,22 +584,22 @@ public class DynamicDicActivity extends BaseActivity {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);//获取当前屏幕的分辨率等信息
         DisplayMetrics dm2 = getResources().getDisplayMetrics();
-        screenWidthDip = dm2.widthPixels;
-        screenHeightDip = dm2.heightPixels;
+        screenWidthPx = dm2.widthPixels;
+        screenHeightPx = dm2.heightPixels;
     }
 
 
     public void initScreenSize(){
         mDynwholeLayout = (RelativeLayout) findViewById(R.id.dyn_dic_whole);
-        mDynwholeLayout.getLayoutParams().width = screenWidthDip;
-        mDynwholeLayout.getLayoutParams().height = screenHeightDip;
+        mDynwholeLayout.getLayoutParams().width = screenWidthPx;
+        mDynwholeLayout.getLayoutParams().height = screenHeightPx;
         mDynwholeLayout.setBackgroundColor(android.graphics.Color.TRANSPARENT);
 
         mDynPanel = (TableLayout) findViewById(R.id.dyn_dic_panel);
-        widthPanel = (int)(screenWidthDip * 0.95);
+        widthPanel = (int)(screenWidthPx * 0.95);
         heightPanel = (int)(widthPanel +this.getResources().getDimension(R.dimen.layx100) + this.getResources().getDimension(R.dimen.layx45));
-        leftMarginPanel = (screenWidthDip - widthPanel)/2;
-        topMarginPanel = (screenHeightDip - heightPanel)/2;
+        leftMarginPanel = (screenWidthPx - widthPanel)/2;
+        topMarginPanel = (screenHeightPx - heightPanel)/2;
 
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
         lp.topMargin = topMarginPanel;
@@ -735,10 +735,10 @@ public class DynamicDicActivity extends BaseActivity {
 
     public void initImageTextViewButton(){
         String blank_text;
-        if(screenWidthDip>1000){
+        if(screenWidthPx>1000){
             blank_text = getResources().getString(R.string.BlankBigThan1000);
         }
-        else if(screenWidthDip>500){
+        else if(screenWidthPx>500){
             blank_text = getResources().getString(R.string.BlankBigThan500);
         }
         else {
@@ -747,7 +747,7 @@ public class DynamicDicActivity extends BaseActivity {
         for(int i = 0;i<16;i++)
         {
             mImgTextBtn[i] = (ImageTextView)findViewById(mImgTxtBtnId[i]);
-            mImgTextBtn[i].getBlankContentOfText(blank_text);
+            mImgTextBtn[i].setBlankContentOfText(blank_text);
 
             boolean ifColorHere,ifModeHere;
             int color = 0;

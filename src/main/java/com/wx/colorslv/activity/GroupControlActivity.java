@@ -537,9 +537,9 @@ public class GroupControlActivity extends BaseActivity implements View.OnClickLi
                     String meshName = mesh != null ? mesh.getName() : null;
                     if (mesh != null && meshName != null) {
                         DataBaseHelper.delete(MeshAddress.class, "meshAddress = ? and meshName = ?", String.valueOf(devMessAdress), meshName);
-                        MeshAddress meshAddress = MeshAdds.getInstance().getByMeshAddress(devMessAdress);
-                        if (meshAddress != null) {
-                            MeshAdds.getInstance().remove(meshAddress);
+                        MeshAddress addressRecord = MeshAdds.getInstance().getByMeshAddress(devMessAdress);
+                        if (addressRecord != null) {
+                            MeshAdds.getInstance().remove(addressRecord);
                         }
                         DataBaseHelper.delete(Light.class, "meshAddress = ? and meshName = ?", String.valueOf(devMessAdress), meshName);
                     }
@@ -580,8 +580,8 @@ public class GroupControlActivity extends BaseActivity implements View.OnClickLi
     }
 
     private boolean addToGroup(int devAddress, int groupAddress) {
-        int highAddress = groupAddress & 0xFFFF;
-        if (highAddress == 0xFFFF) {
+        int maskedAddress = groupAddress & 0xFFFF;
+        if (maskedAddress == 0xFFFF) {
             return true;
         }
         Group group = Groups.getInstance().getByMeshAddress(groupAddress);
@@ -592,13 +592,13 @@ public class GroupControlActivity extends BaseActivity implements View.OnClickLi
                     show(R.string.group_device_already_exist);
                 } else {
                     if (TelinkLightService.Instance().sendCommandNoResponse((byte) 0xd7, devAddress, new byte[]{0x01, (byte) (groupAddress & 0xFF), (byte) ((groupAddress >> 8) & 0xFF)})) {
-                        if (highAddress == 0x8001) {
+                        if (maskedAddress == 0x8001) {
                             light.g1 = groupAddress;
-                        } else if (highAddress == 0x8002) {
+                        } else if (maskedAddress == 0x8002) {
                             light.g2 = groupAddress;
-                        } else if (highAddress == 0x8003) {
+                        } else if (maskedAddress == 0x8003) {
                             light.g3 = groupAddress;
-                        } else if (highAddress == 0x8004) {
+                        } else if (maskedAddress == 0x8004) {
                             light.g4 = groupAddress;
                         }
 
@@ -626,8 +626,8 @@ public class GroupControlActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void deleteFromGroup(int devAddress, int groupAddress) {
-        int highAddress = groupAddress & 0xFFFF;
-        if (highAddress == 0xFFFF) {
+        int maskedAddress = groupAddress & 0xFFFF;
+        if (maskedAddress == 0xFFFF) {
             return;
         }
         Group group = Groups.getInstance().getByMeshAddress(groupAddress);
@@ -636,13 +636,13 @@ public class GroupControlActivity extends BaseActivity implements View.OnClickLi
             if (light != null) {
                 if (group.contain(light)) {
                     if (TelinkLightService.Instance().sendCommandNoResponse((byte) 0xd7, devAddress, new byte[]{0x00, (byte) (groupAddress & 0xFF), (byte) ((groupAddress >> 8) & 0xFF)})) {
-                        if (highAddress == 0x8001) {
+                        if (maskedAddress == 0x8001) {
                             light.g1 = 0;
-                        } else if (highAddress == 0x8002) {
+                        } else if (maskedAddress == 0x8002) {
                             light.g2 = 0;
-                        } else if (highAddress == 0x8003) {
+                        } else if (maskedAddress == 0x8003) {
                             light.g3 = 0;
-                        } else if (highAddress == 0x8004) {
+                        } else if (maskedAddress == 0x8004) {
                             light.g4 = 0;
                         }
 

@@ -45,7 +45,7 @@ public class RgbwMainActivity extends BaseActivity implements View.OnClickListen
 	private DynamicFragment dynamicFragment = new DynamicFragment();
 	private SetupFragment setupFragment = new SetupFragment();
 	private List<Fragment> mFragmentList = new ArrayList<>();
-	boolean flag = true;
+	boolean canPostUpdate = true;
 	private final String CURRENT_INDEX = "current_index";
 	private int current_index;
 	@Override
@@ -212,11 +212,11 @@ public class RgbwMainActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	private Runnable onOff = new Runnable() {
+	private Runnable updateUiRunnable = new Runnable() {
 		@Override
 		public void run() {
 			sendEmptyMessage(UPDATE_UI);
-			flag = true;
+			canPostUpdate = true;
 		}
 	};
 
@@ -267,8 +267,8 @@ public class RgbwMainActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void onOff() {
-		mHandler.removeCallbacks(onOff);
-		flag = true;
+		mHandler.removeCallbacks(updateUiRunnable);
+		canPostUpdate = true;
 	}
 
 	@Override
@@ -287,9 +287,9 @@ public class RgbwMainActivity extends BaseActivity implements View.OnClickListen
 				onDeviceStatusChanged((DeviceEvent) event);
 				break;
 			case "com.telink.bluetooth.light.EVENT_ONLINE_STATUS":
-				if(flag){
-					postDelayed(onOff, 2 * 1000);
-					flag = false;
+				if(canPostUpdate){
+					postDelayed(updateUiRunnable, 2 * 1000);
+					canPostUpdate = false;
 				}
 				break;
 		}

@@ -118,7 +118,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
 	 * When true, updateMesh shows the finish dialog once the queue drains; it is cleared after
 	 * showing and set again when the user confirms.
 	 */
-	boolean flag = true;
+	boolean showFinishWhenDone = true;
 	/**
 	 * Back navigation is blocked until a scan has completed or timed out.
 	 */
@@ -414,7 +414,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
 			
 			@Override
 			public void onPressOK(final Dialog d, final String name,
-					final String psw, boolean mode) {
+					final String psw, boolean fromHistory) {
 				
 				if(selectLists.size() <= 0){
 					return;
@@ -446,8 +446,8 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
 					}
 
 					@Override
-					public void UIChange(List<Mesh> t) {
-						if(t != null && t.size() > 0){
+					public void UIChange(List<Mesh> meshes) {
+						if(meshes != null && meshes.size() > 0){
 							d.cancel();
 							saveMesh(name, psw,false);
 						}else {
@@ -494,14 +494,14 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
 	
 	
 	/**
-	 * @param i 需要产生密码的位数
-	 * @return 16进制的i位数密码
+	 * @param length 需要产生密码的位数
+	 * @return 16进制的length位数密码
 	 */
-	public String generatePsw(int i){
+	public String generatePsw(int length){
 		try {
 			StringBuffer sb = new StringBuffer();
 			Random random = new SecureRandom();
-			for (int j = 0; j < i; j++) {
+			for (int j = 0; j < length; j++) {
 				int temp = random.nextInt(16);
 				sb.append(Integer.toHexString(temp));
 			}
@@ -516,11 +516,11 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
 
 	
 	/**
-	 * @param i 名称后面随机数字的位数
+	 * @param digitCount 名称后面随机数字的位数
 	 * @param productId 根据类型生成网络名称的前缀
 	 * @return 网络名称
 	 */
-	public String generateName(int i,int productId){
+	public String generateName(int digitCount,int productId){
 		try {
 			StringBuffer sb = new StringBuffer();
 			int type = ParamTone.ProductType.funcGetProductType(productId);
@@ -538,7 +538,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
             sb.append(PRODUCT_NAME);
 			
 			Random random = new Random();
-			for (int j = 0; j < i; j++) {
+			for (int j = 0; j < digitCount; j++) {
 				int temp = random.nextInt(10);
 				sb.append(Integer.toString(temp));
 			}
@@ -555,7 +555,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
 	 * @param name
 	 * @param psw
 	 */
-	private void saveMesh(String name,String psw,boolean flag){
+	private void saveMesh(String name,String psw,boolean isNewMesh){
 		/**
 		 * 名称不相等时清空分组
 		 */
@@ -575,7 +575,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
         mesh.name = name;
         mesh.password = psw;
         mesh.productUUID = productUUID;
-        if(flag) mesh.save();
+        if(isNewMesh) mesh.save();
         if (mesh.saveOrUpdate(getApplicationContext())) {
             mApplication.setMesh(mesh);
         }
@@ -625,8 +625,8 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
 					}
 
 					@Override
-					public void UIChange(List<MeshAddress> t) {
-						distributeAddress(size1,newMesh,t, meshAddress,newMesh.getName());
+					public void UIChange(List<MeshAddress> records) {
+						distributeAddress(size1,newMesh,records, meshAddress,newMesh.getName());
 					}
 				});
             }
@@ -634,9 +634,9 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
     	   // The queue is empty, so the batch is over: the progress dialog closes and the summary
     	   // is shown once.
     	   progressDialog.cancel();//更新网络之后，关闭菊花
-    	   if(flag){
+    	   if(showFinishWhenDone){
     		   showFinishDialog();
-    		   this.flag = false;
+    		   this.showFinishWhenDone = false;
     	   }
        }
 	}
@@ -659,10 +659,10 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
 			
 			@Override
 			public void onPositiveClick() {
-				// Confirming moves on to connecting to the new mesh and sets flag again for a
+				// Confirming moves on to connecting to the new mesh and sets showFinishWhenDone again for a
 				// later batch.
 				showConnectDialog();
-				flag = true;
+				showFinishWhenDone = true;
 			}
 			
 			@Override
@@ -794,8 +794,8 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
 	 * address for this mesh name. A null list or any matching row sends control back to updateMesh
 	 * to try again.
 	 */
-	private void distributeAddress(int size,Mesh mesh,final List<MeshAddress> t,int meshAddress,String name){
-		if(t != null && (t == null || t.size() <= 0)){
+	private void distributeAddress(int size,Mesh mesh,final List<MeshAddress> records,int meshAddress,String name){
+		if(records != null && (records == null || records.size() <= 0)){
 			LeUpdateParameters params = Parameters.createUpdateParameters();
 	        params.setOldMeshName("default");
 	        params.setOldPassword("123");
@@ -809,12 +809,12 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
 	        
 	        params.setUpdateDeviceList(deviceInfo);
 	        
-	        MeshAddress meshAddress1 = new MeshAddress();
-			meshAddress1.meshAddress = meshAddress;
-			meshAddress1.meshName = name;
+	        MeshAddress addressRecord = new MeshAddress();
+			addressRecord.meshAddress = meshAddress;
+			addressRecord.meshName = name;
 			// The address is saved before the update is sent, so later lookups treat it as taken
 			// even if the update fails.
-			meshAddress1.save();
+			addressRecord.save();
 			
 			// The service is switched to idle mode before updateMesh moves the light from the
 			// factory credentials to the target mesh.
@@ -842,10 +842,10 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
         
         params.setUpdateDeviceList(deviceInfo);
         
-        MeshAddress meshAddress1 = new MeshAddress();
-		meshAddress1.meshAddress = meshAddress;
-		meshAddress1.meshName = name;
-		meshAddress1.save();
+        MeshAddress addressRecord = new MeshAddress();
+		addressRecord.meshAddress = meshAddress;
+		addressRecord.meshName = name;
+		addressRecord.save();
 		
 		TelinkLightService.Instance().idleMode(true);
 		TelinkLightService.Instance().updateMesh(params);

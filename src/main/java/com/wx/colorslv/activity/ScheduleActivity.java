@@ -415,8 +415,8 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
         for (int i = 0; i < datas.size(); i++) {
             Light light = datas.get(i);
             if (light != null && light.productId != 0) {
-                int type = ParamTone.ProductType.funcGetProductTimingPlay(light.productId);
-                if (type == 1) {
+                int timingPlay = ParamTone.ProductType.funcGetProductTimingPlay(light.productId);
+                if (timingPlay == 1) {
                     size++;
                 }
             }
@@ -575,16 +575,16 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
         group_4 = (Button) findViewById(R.id.group_4);
 
         back.setOnClickListener(this);
-        group_all.setOnClickListener(buttonView);
-        group_1.setOnClickListener(buttonView);
-        group_2.setOnClickListener(buttonView);
-        group_3.setOnClickListener(buttonView);
-        group_4.setOnClickListener(buttonView);
-        group_all.setOnLongClickListener(buttonLongView);
-        group_1.setOnLongClickListener(buttonLongView);
-        group_2.setOnLongClickListener(buttonLongView);
-        group_3.setOnLongClickListener(buttonLongView);
-        group_4.setOnLongClickListener(buttonLongView);
+        group_all.setOnClickListener(groupClickListener);
+        group_1.setOnClickListener(groupClickListener);
+        group_2.setOnClickListener(groupClickListener);
+        group_3.setOnClickListener(groupClickListener);
+        group_4.setOnClickListener(groupClickListener);
+        group_all.setOnLongClickListener(groupLongClickListener);
+        group_1.setOnLongClickListener(groupLongClickListener);
+        group_2.setOnLongClickListener(groupLongClickListener);
+        group_3.setOnLongClickListener(groupLongClickListener);
+        group_4.setOnLongClickListener(groupLongClickListener);
         confirm = (TextView) findViewById(R.id.confirm);
         cancel = (TextView) findViewById(R.id.cancel);
         confirm.setOnClickListener(this);
@@ -1042,7 +1042,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
 
 
     // event
-    View.OnLongClickListener buttonLongView = new View.OnLongClickListener() {
+    View.OnLongClickListener groupLongClickListener = new View.OnLongClickListener() {
         @Override
         public boolean onLongClick(View v) {
             switch (v.getId()) {
@@ -1065,7 +1065,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
             return true;
         }
     };
-    View.OnClickListener buttonView = new View.OnClickListener() {
+    View.OnClickListener groupClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
@@ -1477,8 +1477,8 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
         TelinkLightService.Instance().sendCommandNoResponse((byte) 0xEA, 0xFFFF, new byte[]{(byte) 0x10, (byte) 0x87, selectZone, week, (byte) (oneTime.isChecked() ? 0 : 1)});
     }
 
-    private void sendTimingOnOff(int address, int position) {
-        switch (address) {
+    private void sendTimingOnOff(int zone, int position) {
+        switch (zone) {
             case 0:
                 currentAddress = 0xffff;
                 break;
@@ -1512,10 +1512,10 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
         int statusValue = enable + (switchValue << 1);
 
         byte statusByte = (byte) statusValue;
-        mByteQueue.add(new byte[]{(byte) 0x10, (byte) 0x85, (byte) (position + 1), statusByte, (byte) dicNum, hour, minute, week, (byte) (oneTime.isChecked() ? 0 : 1), (byte) address});
+        mByteQueue.add(new byte[]{(byte) 0x10, (byte) 0x85, (byte) (position + 1), statusByte, (byte) dicNum, hour, minute, week, (byte) (oneTime.isChecked() ? 0 : 1), (byte) zone});
     }
 
-    private void onClickOpenDictionary(View view, int fg) {
+    private void onClickOpenDictionary(View view, int requestCode) {
         Intent intent = new Intent();
         intent.setClass(ScheduleActivity.this, DynamicDicActivity.class);
         Bundle bundle = new Bundle();
@@ -1537,7 +1537,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
 
         intent.putExtras(bundle);
         /*进入字典，同时返回当前按钮标识符*/
-        startActivityForResult(intent, fg);
+        startActivityForResult(intent, requestCode);
     }
 
     /**

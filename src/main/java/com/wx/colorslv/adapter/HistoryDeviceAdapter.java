@@ -130,23 +130,23 @@ public class HistoryDeviceAdapter extends BaseAdapter {
     }
 
     public void addAll(List<Mesh> meshs){
-        // For each incoming mesh, index counts stored meshes that differ in name or password, so
+        // For each incoming mesh, count is the number of stored meshes that differ in name or password, so
         // it reaches this.meshs.size() only when none match. Example: stored [A/p1, B/p2],
-        // incoming A/p1 gives index 1, which is less than 2, so it is skipped; incoming A/p9 gives
-        // index 2 and is added. Meshes added earlier in the loop count as stored, so duplicates
+        // incoming A/p1 gives count 1, which is less than 2, so it is skipped; incoming A/p9 gives
+        // count 2 and is added. Meshes added earlier in the loop count as stored, so duplicates
         // within the argument are dropped too.
         if (meshs.size() > 0) {
             for (int i=0;i<meshs.size();++i) {
-                int index = 0;
+                int count = 0;
                 for (int j=0;j<this.meshs.size();++j) {
                     if ((this.meshs.get(j).name.compareTo(meshs.get(i).name) == 0) &&
                             (this.meshs.get(j).password.compareTo(meshs.get(i).password) == 0)) {
                         continue;
                     }
-                    ++index;
+                    ++count;
                 }
                 // add only when no stored mesh has the same name and password
-                if ((index >= this.meshs.size()) && (meshs.get(i).name.compareTo("default") != 0)) {
+                if ((count >= this.meshs.size()) && (meshs.get(i).name.compareTo("default") != 0)) {
                     this.meshs.add(meshs.get(i));
                 }
             }
@@ -186,12 +186,12 @@ public class HistoryDeviceAdapter extends BaseAdapter {
 
         final AlertDialog dialog = new AlertDialog.Builder(this.activity).create();
 
-        View view1 = View.inflate(this.activity, R.layout.history_mesh_detail_dialog, null);
+        View dialogView = View.inflate(this.activity, R.layout.history_mesh_detail_dialog, null);
 
-        dialog.setView(view1);
+        dialog.setView(dialogView);
 
-        TextView txtView = view1.findViewById(R.id.mesh_detail);
-        Button button = view1.findViewById(R.id.ok);
+        TextView txtView = dialogView.findViewById(R.id.mesh_detail);
+        Button button = dialogView.findViewById(R.id.ok);
 
         button.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -41,7 +41,7 @@ public class CTStaticFragment extends Fragment implements View.OnClickListener, 
 
     private SaveData mSaveData = new SaveData();
     private int version = 0x00;
-    private boolean flag = false;
+    private boolean isPowerOn = false;
 
     //CoolColor
     private SeekBar mSeekBrightCool;
@@ -118,8 +118,8 @@ public class CTStaticFragment extends Fragment implements View.OnClickListener, 
         List<Light> lightList = Lights.getInstance().get();
         if (lightList != null && !lightList.isEmpty()) {
             if (lightList.get(0).status.equals(ConnectionStatus.ON)) {
-                flag = true;
-            } else flag = false;
+                isPowerOn = true;
+            } else isPowerOn = false;
         }
     }
 
@@ -171,7 +171,7 @@ public class CTStaticFragment extends Fragment implements View.OnClickListener, 
         change_address.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(RadioGroup arg0, int checkId) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkId) {
                 switch (checkId) {
                     case R.id.group_all:
                         currentAddress = 0xffff;
@@ -338,11 +338,11 @@ public class CTStaticFragment extends Fragment implements View.OnClickListener, 
     public void initPowerColor() {
         if (!isAdded()) return;
         if (getGroupStatus().equals(Group.ConnectionStatus.ON)) {
-            flag = true;
+            isPowerOn = true;
             static_Pow.setBackgroundColor(getResources().getColor(R.color.power_on));
         } else if (getGroupStatus().equals(Group.ConnectionStatus.OFF)) {
             static_Pow.setBackgroundColor(getResources().getColor(R.color.power_off));
-            flag = false;
+            isPowerOn = false;
         } else {
             static_Pow.setBackgroundColor(getResources().getColor(R.color.power_hang));
         }
@@ -384,7 +384,7 @@ public class CTStaticFragment extends Fragment implements View.OnClickListener, 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.static_Pow:
-                if (flag) {
+                if (isPowerOn) {
                     static_Pow.setBackgroundColor(getResources().getColor(R.color.power_off));
                     TelinkLightService.Instance().sendCommandNoResponse(
                             (byte) -48, currentAddress, new byte[]{0x00, 0x00, 0x00});
@@ -395,7 +395,7 @@ public class CTStaticFragment extends Fragment implements View.OnClickListener, 
                 }
                 if (listener != null)
                     listener.onOff();
-                flag = !flag;
+                isPowerOn = !isPowerOn;
                 break;
 
             case R.id.static_Dic:
@@ -426,9 +426,9 @@ public class CTStaticFragment extends Fragment implements View.OnClickListener, 
         }
     }
 
-    private void setBrightnessRatio(int precent) {
-        mSeekBrightCool.setProgress(precent);
-        mCurrentBrightCool = precent;
+    private void setBrightnessRatio(int brightness) {
+        mSeekBrightCool.setProgress(brightness);
+        mCurrentBrightCool = brightness;
         send();
     }
 

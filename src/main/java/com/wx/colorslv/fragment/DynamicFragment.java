@@ -67,7 +67,7 @@ public class DynamicFragment extends Fragment implements SeekBar.OnSeekBarChange
     private final String CURRENT_POS = "_current_postion";
 
 
-    private boolean flag;
+    private boolean isPowerOn;
     /**
      * current Mode Value
      */
@@ -208,9 +208,9 @@ public class DynamicFragment extends Fragment implements SeekBar.OnSeekBarChange
      */
 
     private void getCurrentSpeed() {
-        int lastPos = SharePreferenceUtils.getInt(getActivity(), currentAddress + CURRENT_SPEED, 0x63);
+        int lastSpeed = SharePreferenceUtils.getInt(getActivity(), currentAddress + CURRENT_SPEED, 0x63);
         if (mSeekBarSpeed != null)
-            mSeekBarSpeed.setProgress(lastPos);
+            mSeekBarSpeed.setProgress(lastSpeed);
 
     }
 
@@ -241,9 +241,9 @@ public class DynamicFragment extends Fragment implements SeekBar.OnSeekBarChange
         if (lights != null && !lights.isEmpty()) {
             Light light = lights.get(0);
             if (light.status.equals(ConnectionStatus.ON)) {
-                flag = true;
+                isPowerOn = true;
             } else {
-                flag = false;
+                isPowerOn = false;
             }
         }
         // 生成动态数组,加入数据
@@ -339,11 +339,11 @@ public class DynamicFragment extends Fragment implements SeekBar.OnSeekBarChange
     public void initPowerColor() {
         if (isAdded()) {
             if (getGroupStatus().equals(Group.ConnectionStatus.ON)) {
-                flag = true;
+                isPowerOn = true;
                 mDynPower.setBackgroundColor(getResources().getColor(R.color.power_on));
             } else if (getGroupStatus().equals(Group.ConnectionStatus.OFF)) {
                 mDynPower.setBackgroundColor(getResources().getColor(R.color.power_off));
-                flag = false;
+                isPowerOn = false;
             } else {
                 mDynPower.setBackgroundColor(getResources().getColor(R.color.power_hang));
             }
@@ -356,7 +356,7 @@ public class DynamicFragment extends Fragment implements SeekBar.OnSeekBarChange
             List<Light> lights = group.getLights();
             int on = 0;  //开灯的数目
             int off = 0; //关灯的数目
-            int change = 0; //掉灯的数目
+            int dropped = 0; //掉灯的数目
             for (Light light : lights) {
                 if (light != null && light.status != null) {
                     if (light.status.equals(ConnectionStatus.OFF)) {
@@ -364,7 +364,7 @@ public class DynamicFragment extends Fragment implements SeekBar.OnSeekBarChange
                     } else if (light.status.equals(ConnectionStatus.ON)) {
                         on++;
                     } else {
-                        change++;
+                        dropped++;
                     }
                 }
             }
@@ -374,10 +374,10 @@ public class DynamicFragment extends Fragment implements SeekBar.OnSeekBarChange
             }
 
             //没有关着的灯
-            if (on + change == lights.size()) {
+            if (on + dropped == lights.size()) {
                 return Group.ConnectionStatus.ON;
             }
-            if (off + change == lights.size()) {
+            if (off + dropped == lights.size()) {
                 return Group.ConnectionStatus.OFF;
             }
             return Group.ConnectionStatus.HANG;
@@ -700,8 +700,8 @@ public class DynamicFragment extends Fragment implements SeekBar.OnSeekBarChange
         byte mode = (byte) mCurrentMode;
         byte speed = (byte) mCurrentSpeed;
 
-        byte[] opcode = new byte[]{(byte) 0x0b, 1, mode, speed, (byte) ((TelinkLightApplication) (getActivity().getApplication())).getWhiteValue(), (byte) 0xFF};
-        TelinkLightService.Instance().sendCommandNoResponse((byte) 0xE2, currentAddress, opcode);
+        byte[] params = new byte[]{(byte) 0x0b, 1, mode, speed, (byte) ((TelinkLightApplication) (getActivity().getApplication())).getWhiteValue(), (byte) 0xFF};
+        TelinkLightService.Instance().sendCommandNoResponse((byte) 0xE2, currentAddress, params);
     }
 
     @Override
@@ -714,14 +714,14 @@ public class DynamicFragment extends Fragment implements SeekBar.OnSeekBarChange
                 onClickOpenDictionary(true);
                 break;
             case R.id.dynamic_Pow:
-                if (flag) {
+                if (isPowerOn) {
                     mDynPower.setBackgroundColor(getResources().getColor(R.color.power_off));
                     TelinkLightService.Instance().sendCommandNoResponse((byte) 0xD0, currentAddress, new byte[]{0x0, 0, 0});
                 } else {
                     mDynPower.setBackgroundColor(getResources().getColor(R.color.power_on));
                     TelinkLightService.Instance().sendCommandNoResponse((byte) 0xD0, currentAddress, new byte[]{(byte) 0x1, 0, 0});
                 }
-                flag = !flag;
+                isPowerOn = !isPowerOn;
                 break;
         }
     }

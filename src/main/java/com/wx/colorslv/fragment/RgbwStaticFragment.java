@@ -54,7 +54,7 @@ public class RgbwStaticFragment extends Fragment implements View.OnClickListener
     private TextView mBrightTextCool;
     private SeekBar mSeekBrightCool;
     private int version = 0;
-    private boolean flag=false;
+    private boolean isPowerOn=false;
     int mCurrentBrightCool = 0;
     int mCurrentBrightWarm = 0;
     private ImageView static_Pow;
@@ -129,9 +129,9 @@ public class RgbwStaticFragment extends Fragment implements View.OnClickListener
             return;
         }
         if(lights.get(0).status.equals(ConnectionStatus.ON)){
-            flag = true;
+            isPowerOn = true;
         }else{
-            flag = false;
+            isPowerOn = false;
         }
     }
 
@@ -333,11 +333,11 @@ public class RgbwStaticFragment extends Fragment implements View.OnClickListener
         }
 
         if(getGroupStatus().equals(Group.ConnectionStatus.ON)){
-            flag = true;
+            isPowerOn = true;
             static_Pow.setBackgroundColor(getResources().getColor(R.color.power_on));
         }else if(getGroupStatus().equals(Group.ConnectionStatus.OFF)){
             static_Pow.setBackgroundColor(getResources().getColor(R.color.power_off));
-            flag = false;
+            isPowerOn = false;
         }else{
             static_Pow.setBackgroundColor(getResources().getColor(R.color.power_hang));
         }
@@ -391,7 +391,7 @@ public class RgbwStaticFragment extends Fragment implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.static_Pow:
-                if (flag) {
+                if (isPowerOn) {
                     static_Pow.setBackgroundColor(getResources().getColor(R.color.power_off));
                     TelinkLightService.Instance().sendCommandNoResponse((byte) 0xd0, currentAddress, new byte[]{(byte) 0x00, 0x00, 0x00});
                 } else {
@@ -401,7 +401,7 @@ public class RgbwStaticFragment extends Fragment implements View.OnClickListener
                 if(listener != null){
                     listener.onOff();
                 }
-                flag = !flag;
+                isPowerOn = !isPowerOn;
                 break;
             case R.id.static_Dic:
                 onClickOpenDictionary(false);
@@ -512,8 +512,8 @@ public class RgbwStaticFragment extends Fragment implements View.OnClickListener
             }
         }
 
-        Intent datatempActivity = new Intent();
-        datatempActivity.setClass(getActivity(), DynamicDicActivity.class);
+        Intent intent = new Intent();
+        intent.setClass(getActivity(), DynamicDicActivity.class);
         Bundle bundle = new Bundle();
         bundle.putBoolean(getString(R.string.trans_NeedSave), isSaveColor);
         bundle.putBoolean(getString(R.string.trans_IfStaticMode), true);  //static显示
@@ -533,17 +533,17 @@ public class RgbwStaticFragment extends Fragment implements View.OnClickListener
             bundle.putInt(getString(R.string.trans_CoolColor), mCurrentBrightCool);
             bundle.putInt(getString(R.string.trans_WarmColor), mCurrentBrightWarm);
         }
-        int[] result = new int[2];
-        static_Color.getLocationOnScreen(result);
-        bundle.putInt(getString(R.string.trans_current_btn_x), result[0]);   //当前button的x
-        bundle.putInt(getString(R.string.trans_current_btn_y), result[1]);     //当前button的y
-        static_Dic.getLocationOnScreen(result);
-        bundle.putInt(getString(R.string.trans_dic_btn_x), result[0]);    //动态颜色button的x
-        bundle.putInt(getString(R.string.trans_dic_btn_y), result[1]);      //动态颜色button的y
+        int[] location = new int[2];
+        static_Color.getLocationOnScreen(location);
+        bundle.putInt(getString(R.string.trans_current_btn_x), location[0]);   //当前button的x
+        bundle.putInt(getString(R.string.trans_current_btn_y), location[1]);     //当前button的y
+        static_Dic.getLocationOnScreen(location);
+        bundle.putInt(getString(R.string.trans_dic_btn_x), location[0]);    //动态颜色button的x
+        bundle.putInt(getString(R.string.trans_dic_btn_y), location[1]);      //动态颜色button的y
         bundle.putInt(getString(R.string.trans_btn_width), static_Color.getLayoutParams().width);  //button的宽
 
-        datatempActivity.putExtras(bundle);
-        startActivityForResult(datatempActivity, dicRequestCode);
+        intent.putExtras(bundle);
+        startActivityForResult(intent, dicRequestCode);
     }
 
     //合并动画界面传来的数据

@@ -202,7 +202,7 @@ public class SetupFragment extends Fragment implements View.OnClickListener {
             // null because this dialog only displays the current mesh.
             meshDialog.showChoiceDialog(new MeshDialog.EventListener() {
                 @Override
-                public void onPressOK(Dialog dialog, String input, String input2, boolean reset) {
+                public void onPressOK(Dialog dialog, String name, String password, boolean fromHistory) {
                     dialog.cancel();
                 }
 

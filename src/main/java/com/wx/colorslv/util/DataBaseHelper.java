@@ -8,8 +8,8 @@ import org.litepal.crud.DataSupport;
 
 public class DataBaseHelper {
 
-    public static <T extends DataSupport> List<T> find(Class<T> clazz, String... anything) {
-        return DataSupport.where(anything).find(clazz);
+    public static <T extends DataSupport> List<T> find(Class<T> clazz, String... conditions) {
+        return DataSupport.where(conditions).find(clazz);
     }
 
     public static <T extends DataSupport> List<T> find(Class<T> clazz) {
@@ -20,8 +20,8 @@ public class DataBaseHelper {
         DataSupport.deleteAll(clazz);
     }
 
-    public static <T extends DataSupport> void delete(Class<T> clazz, String... anything) {
-        DataSupport.deleteAll(clazz, anything);
+    public static <T extends DataSupport> void delete(Class<T> clazz, String... conditions) {
+        DataSupport.deleteAll(clazz, conditions);
     }
 
     public static <T extends DataSupport> void save(Class<T> clazz, String key, Object value) {

@@ -64,7 +64,7 @@ public class ImageTextView extends LinearLayout{
 	public void setImageVisible(boolean visible){
 		mImgView.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
-	public void getBlankContentOfText(String str) {
+	public void setBlankContentOfText(String str) {
 		mBlankShow = str;
 	}
 }

@@ -121,7 +121,7 @@ public class MeshDialog extends AlertDialog.Builder {
 	}
 
 	public interface EventListener {
-		void onPressOK(Dialog dialog, String name, String password, boolean b);
+		void onPressOK(Dialog dialog, String name, String password, boolean fromHistory);
 
 		List<Mesh> getDataSource();
 	}

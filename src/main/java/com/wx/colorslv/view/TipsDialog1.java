@@ -93,9 +93,9 @@ public class TipsDialog1 extends AlertDialog.Builder {
 		}
 	}
 
-	public void setContent(String contentid) {
+	public void setContent(String text) {
 		if(content != null) {
-			content.setText(contentid);
+			content.setText(text);
 		}
 	}
 
