@@ -198,10 +198,9 @@ public class RgbindicatorActivity extends View {
         		break;
         	}
         }
-        float textheight=rectHeight;
     	String str="R:255";
         textleftRed=(rectWidth-mTextPaint.measureText(str))/2+mRedRect.left;
-        texttop=mRedRect.top+textheight*11/16;
+        texttop=mRedRect.top+rectHeight*11/16;
         
         textleftGreen=(rectWidth-mTextPaint.measureText(str))/2+mGreenRect.left;
 

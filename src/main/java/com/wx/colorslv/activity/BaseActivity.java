@@ -19,7 +19,6 @@ import android.widget.Toast;
 import com.telink.bluetooth.event.NotificationEvent;
 import com.telink.bluetooth.light.ConnectionStatus;
 import com.telink.bluetooth.light.GetInfoNotificationParser;
-import com.telink.bluetooth.light.NotificationInfo;
 import com.telink.bluetooth.light.OnlineStatusNotificationParser;
 import com.telink.util.Arrays;
 import com.telink.util.Event;
@@ -284,7 +283,7 @@ public abstract class BaseActivity extends Activity implements EventListener<Str
             light.productId = notificationInfo.reserve;
 
             if (Lights.getInstance().size() > 0) {
-                if (((Light) Lights.getInstance().get(0)).status.equals(ConnectionStatus.OFF)) {
+                if (Lights.getInstance().get(0).status.equals(ConnectionStatus.OFF)) {
                     mApplication.mFirstLightOnStatus = false;
                 } else {
                     mApplication.mFirstLightOnStatus = true;
@@ -309,10 +308,9 @@ public abstract class BaseActivity extends Activity implements EventListener<Str
             public List<Light> getDataSource() {
                 Mesh mesh = mApplication.getMesh();
                 if (mesh != null) {
-                    List<Light> lights = DataBaseHelper.find(Light.class,
+                    return DataBaseHelper.find(Light.class,
                             "meshAddress = ? and meshName = ?",
                             String.valueOf(light.meshAddress), mesh.getName());
-                    return lights;
                 }
                 return null;
             }
@@ -387,7 +385,7 @@ public abstract class BaseActivity extends Activity implements EventListener<Str
      */
     private void getAddressNotify(NotificationEvent event) {
         List<Integer> list = (List<Integer>) event.parse();
-        Light light = Lights.getInstance().getByMeshAddress(((NotificationInfo) event.getArgs()).src);
+        Light light = Lights.getInstance().getByMeshAddress(event.getArgs().src);
         Mesh mesh = mApplication.getMesh();
         boolean hasChanged = true;
         if (light != null) {
@@ -414,7 +412,7 @@ public abstract class BaseActivity extends Activity implements EventListener<Str
                                 String.valueOf(light.meshAddress), mesh.getName());
                     }
                 }
-                Log.e(TAG, "src: " + ((NotificationInfo) event.getArgs()).src + "**" +
+                Log.e(TAG, "src: " + event.getArgs().src + "**" +
                         list.get(0) + "**" + list.get(1) + "**" + list.get(2) + "**" + list.get(3));
             } else if (len > 2) {
                 if (light.g4 == 0 &&
@@ -438,7 +436,7 @@ public abstract class BaseActivity extends Activity implements EventListener<Str
                                 String.valueOf(light.meshAddress), mesh.getName());
                     }
                 }
-                Log.e(TAG, "src: " + ((NotificationInfo) event.getArgs()).src + "**" +
+                Log.e(TAG, "src: " + event.getArgs().src + "**" +
                         list.get(0) + "**" + list.get(1) + "**" + list.get(2));
             } else if (len > 1) {
                 if (light.g4 == 0 &&
@@ -462,7 +460,7 @@ public abstract class BaseActivity extends Activity implements EventListener<Str
                                 String.valueOf(light.meshAddress), mesh.getName());
                     }
                 }
-                Log.e(TAG, "src: " + ((NotificationInfo) event.getArgs()).src + "**" +
+                Log.e(TAG, "src: " + event.getArgs().src + "**" +
                         list.get(0) + "**" + list.get(1));
             } else if (len > 0) {
                 if (light.g4 == 0 &&
@@ -486,7 +484,7 @@ public abstract class BaseActivity extends Activity implements EventListener<Str
                                 String.valueOf(light.meshAddress), mesh.getName());
                     }
                 }
-                Log.e(TAG, "src: " + ((NotificationInfo) event.getArgs()).src + "**" +
+                Log.e(TAG, "src: " + event.getArgs().src + "**" +
                         list.get(0));
             } else {
                 if (light.g4 == 0 &&
@@ -510,7 +508,7 @@ public abstract class BaseActivity extends Activity implements EventListener<Str
                                 String.valueOf(light.meshAddress), mesh.getName());
                     }
                 }
-                Log.e(TAG, "src: " + ((NotificationInfo) event.getArgs()).src);
+                Log.e(TAG, "src: " + event.getArgs().src);
             }
             if (hasChanged) {
                 for (Group group : Groups.getInstance().get()) {
@@ -571,8 +569,7 @@ public abstract class BaseActivity extends Activity implements EventListener<Str
     protected void setAlarm() {
         // 年月日时分秒获取
         Calendar calendar = Calendar.getInstance();
-        byte[] yearByte = Arrays.intToByte2(calendar.get(Calendar.YEAR));
-        byte[] year = Arrays.reverse(yearByte);
+        byte[] year = Arrays.reverse(Arrays.intToByte2(calendar.get(Calendar.YEAR)));
         byte month = Arrays.intToByte(calendar.get(Calendar.MONTH)
                 + 1);
         byte day = Arrays.intToByte(calendar.get(Calendar.DAY_OF_MONTH));
@@ -586,12 +583,12 @@ public abstract class BaseActivity extends Activity implements EventListener<Str
         }
         cmp = cmp - 2000;
         // 转为BCD码
-        year[1] = (byte) ((byte) (cmp / 10 * 16) + (byte) (cmp % 10));
-        month = (byte) ((byte) (month / 10 * 16) + (byte) (month % 10));
-        day = (byte) ((byte) (day / 10 * 16) + (byte) (day % 10));
-        hour = (byte) ((byte) (hour / 10 * 16) + (byte) (hour % 10));
-        minute = (byte) ((byte) (minute / 10 * 16) + (byte) (minute % 10));
-        second = (byte) ((byte) (second / 10 * 16) + (byte) (second % 10));
+        year[1] = (byte) (cmp / 10 * 16 + cmp % 10);
+        month = (byte) (month / 10 * 16 + month % 10);
+        day = (byte) (day / 10 * 16 + day % 10);
+        hour = (byte) (hour / 10 * 16 + hour % 10);
+        minute = (byte) (minute / 10 * 16 + minute % 10);
+        second = (byte) (second / 10 * 16 + second % 10);
         TelinkLightService.Instance().sendCommandNoResponse(
                 (byte) 0xEA, 0xFFFF,
                 new byte[]{0x10, (byte) 0x84, year[1], month,

@@ -138,8 +138,7 @@ public class CTDicActivity extends Activity{
 	}
 
 	private  void getParamsFromBundle(){
-		Intent it = getIntent();
-		Bundle bundle = it.getExtras();
+		Bundle bundle = getIntent().getExtras();
 		bNeedSaveMode = bundle.getBoolean(getString(R.string.trans_NeedSave));
 		mButtonWidth = bundle.getInt(getString(R.string.trans_btn_width));
 		mCurrentModePosX = bundle.getInt(getString(R.string.trans_current_btn_x));
@@ -163,11 +162,9 @@ public class CTDicActivity extends Activity{
 
 		byte params[] = {0x0b,0x0a,0x00,0x00,0x00,0x00};
 
-		byte hight = 	(byte) ((mMask_Bin>>8)&0x000000ff);
-		params[3] = hight ;
+		params[3] = (byte) ((mMask_Bin>>8)&0x000000ff);
 
-		byte low = (byte) (mMask_Bin&0x000000ff);
-		params[4] = low  ;
+		params[4] = (byte) (mMask_Bin&0x000000ff);
 		params[5] = 0x00 ; 
 
 		TelinkLightService.Instance().sendCommandNoResponse((byte)0xE2, meshAddress, params);   
@@ -286,16 +283,14 @@ public class CTDicActivity extends Activity{
 
 	private void setReturnValueByDicType(){
 		Intent selectIntent = getIntent();
-		Bundle bundlePanelget = selectIntent.getExtras();
-		selectIntent.putExtras(bundlePanelget);
+		selectIntent.putExtras(selectIntent.getExtras());
 		setResult(-1, selectIntent);
 	}
 
 
 	private void setColorShowButton(CTImageTextView imageButton,int seekProgress, int tempProgress){
 
-		int selectColor = Color.rgb(0xff,0xff,0xff);
-		imageButton.setWholeBackGroundColor( selectColor );
+		imageButton.setWholeBackGroundColor(Color.WHITE);
 		imageButton.setImageColor(seekProgress,tempProgress);
 	}
 

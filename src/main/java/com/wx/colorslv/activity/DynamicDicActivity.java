@@ -951,8 +951,8 @@ public class DynamicDicActivity extends BaseActivity {
         else {
             opcodemode0_1 = 0x0;
             r = 0;//mode
-            g = (byte) 0x00;
-            b = (byte) 0x00;
+            g = 0x00;
+            b = 0x00;
             coolLevel = 0x00;
         }
 

@@ -30,7 +30,6 @@ import android.widget.ToggleButton;
 
 import com.telink.bluetooth.event.NotificationEvent;
 import com.telink.bluetooth.light.ConnectionStatus;
-import com.telink.bluetooth.light.NotificationInfo;
 import com.telink.util.Event;
 import com.wx.colorslv.R;
 import com.wx.colorslv.adapter.GroupDeviceListAdapter;
@@ -102,7 +101,7 @@ public class GroupControlActivity extends BaseActivity implements View.OnClickLi
     public void performed(Event<String> event) {
         switch (event.getType()) {
             case "com.telink.bluetooth.light.EVENT_GET_INFO": {
-                byte[] params = ((NotificationInfo) ((NotificationEvent) event).getArgs()).params;
+                byte[] params = ((NotificationEvent) event).getArgs().params;
                 if (params[0] == 18) {
                     //版本号
                     if (params[1] > 0) {
@@ -340,9 +339,7 @@ public class GroupControlActivity extends BaseActivity implements View.OnClickLi
                 }
             });
 
-            String textVersion = stringDeviceVersion;
-            String textTemperature = stringDeviceTemperature;
-            device_detail_txt.setText(Html.fromHtml(getString(R.string.DeviceDetailInfo, ParamTone.ProductType.funcGetProductName(light.productId), light.macAddress, textVersion, textTemperature)));
+            device_detail_txt.setText(Html.fromHtml(getString(R.string.DeviceDetailInfo, ParamTone.ProductType.funcGetProductName(light.productId), light.macAddress, stringDeviceVersion, stringDeviceTemperature)));
             dialog.show();
         }
     }
@@ -356,10 +353,8 @@ public class GroupControlActivity extends BaseActivity implements View.OnClickLi
             TelinkLightService.Instance().sendCommandNoResponse((byte)0xEA, light.meshAddress, new byte[]{0x10, 0x12});
 
             //延时0.3秒发送获取灯温度的命令
-            Handler handler;
-            handler = new Handler();
-            Runnable runnable;
-            runnable = new Runnable() {
+            Handler handler = new Handler();
+            Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
                     stringDeviceTemperature = "";
@@ -432,10 +427,8 @@ public class GroupControlActivity extends BaseActivity implements View.OnClickLi
                 break;
             case MotionEvent.ACTION_UP:    //手指松开的时候移除移动的小悬浮窗
                 if(bDeviceDetail){
-                    Handler handler;
-                    handler = new Handler();
-                    Runnable runnable;
-                    runnable = new Runnable() {
+                    Handler handler = new Handler();
+                    Runnable runnable = new Runnable() {
                         @Override
                         public void run() {
                             showDeviceDetailInfo();

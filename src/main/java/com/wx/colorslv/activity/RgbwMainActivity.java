@@ -195,8 +195,7 @@ public class RgbwMainActivity extends BaseActivity implements View.OnClickListen
 		final TelinkLightService mService = TelinkLightService.Instance();
 		if (mService != null) {
 			if(mService.getMode() != 8) {
-				Lights lightsHelper = Lights.getInstance();
-				lightsHelper.clear();
+				Lights.getInstance().clear();
 				if (mApplication.isEmptyMesh()) return;
 				Mesh mesh = mApplication.getMesh();
 				LeAutoConnectParameters connectParams = Parameters.createAutoConnectParameters();

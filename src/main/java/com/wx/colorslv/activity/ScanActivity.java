@@ -502,8 +502,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
 			StringBuffer sb = new StringBuffer();
 			Random random = new SecureRandom();
 			for (int j = 0; j < length; j++) {
-				int temp = random.nextInt(16);
-				sb.append(Integer.toHexString(temp));
+				sb.append(Integer.toHexString(random.nextInt(16)));
 			}
 			return sb.toString().toLowerCase();
 		} catch (Exception e) {
@@ -539,8 +538,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
 			
 			Random random = new Random();
 			for (int j = 0; j < digitCount; j++) {
-				int temp = random.nextInt(10);
-				sb.append(Integer.toString(temp));
+				sb.append(Integer.toString(random.nextInt(10)));
 			}
 			return sb.toString();
 		} catch (Exception e) {

@@ -25,7 +25,6 @@ import com.google.android.gms.appindexing.AppIndex;
 import com.google.android.gms.appindexing.Thing;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.telink.bluetooth.event.NotificationEvent;
-import com.telink.bluetooth.light.NotificationInfo;
 import com.telink.util.Event;
 import com.wx.colorslv.R;
 import com.wx.colorslv.TelinkLightApplication;
@@ -255,7 +254,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
     public void performed(Event<String> event) {
         switch (event.getType()) {
             case "com.telink.bluetooth.light.EVENT_GET_INFO":
-                byte[] params = ((NotificationInfo) ((NotificationEvent) event).getArgs()).params;
+                byte[] params = ((NotificationEvent) event).getArgs().params;
                 switch (params[0]) {
                     case bleGetUserNotify_GetSchdule:
                         switch (params[2]) {
@@ -1500,8 +1499,8 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
         }
 //        [6]	First byte = (hour/10*16 + hour%10), time include hour and minute, here is hour
 //        [7] Second byte = (minute/10*16+ minute %10), here is minute,
-        byte hour = (byte) (((byte) (hourPickViews.get(position).getCurIndex() / 10 * 0x10)) + (byte) (hourPickViews.get(position).getCurIndex() % 10));
-        byte minute = (byte) (((byte) (minutePickViews.get(position).getCurIndex() / 10 * 0x10)) + (byte) (minutePickViews.get(position).getCurIndex() % 10));
+        byte hour = (byte) (hourPickViews.get(position).getCurIndex() / 10 * 0x10 + hourPickViews.get(position).getCurIndex() % 10);
+        byte minute = (byte) (minutePickViews.get(position).getCurIndex() / 10 * 0x10 + minutePickViews.get(position).getCurIndex() % 10);
         byte week = (byte) getWeek();
         if (oneTime.isChecked()) {
             week = 0x7f;
@@ -1511,8 +1510,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
         int switchValue = ((sceneDicNums[position] != -1) && onRadioButtons.get(position).isChecked()) ? 1 : 0;
         int statusValue = enable + (switchValue << 1);
 
-        byte statusByte = (byte) statusValue;
-        mByteQueue.add(new byte[]{(byte) 0x10, (byte) 0x85, (byte) (position + 1), statusByte, (byte) dicNum, hour, minute, week, (byte) (oneTime.isChecked() ? 0 : 1), (byte) zone});
+        mByteQueue.add(new byte[]{(byte) 0x10, (byte) 0x85, (byte) (position + 1), (byte) statusValue, (byte) dicNum, hour, minute, week, (byte) (oneTime.isChecked() ? 0 : 1), (byte) zone});
     }
 
     private void onClickOpenDictionary(View view, int requestCode) {

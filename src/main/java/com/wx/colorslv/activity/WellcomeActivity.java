@@ -73,8 +73,7 @@ public class WellcomeActivity extends BaseActivity {
 		ObservableHelper.handle(new ObservableHelper.EventListener1<MeshAddress>() {
 			@Override
 			public List<MeshAddress> getDataSource() {
-				List<MeshAddress> meshAddresses = DataBaseHelper.find(MeshAddress.class);
-				return meshAddresses;
+				return DataBaseHelper.find(MeshAddress.class);
 			}
 
 			@Override

@@ -89,8 +89,7 @@ public class CTStaticFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        CTMainActivity activity = (CTMainActivity)context;
-        setListener(activity);
+        setListener((CTMainActivity) context);
     }
 
     @Override
@@ -104,8 +103,7 @@ public class CTStaticFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        CTMainActivity ctMainActivity = (CTMainActivity) activity;
-        setListener(ctMainActivity);
+        setListener((CTMainActivity) activity);
     }
 
 

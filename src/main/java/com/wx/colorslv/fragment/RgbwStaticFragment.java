@@ -687,8 +687,7 @@ public class RgbwStaticFragment extends Fragment implements View.OnClickListener
     }
 
     private void setGlobalWhiteValue() {
-        TelinkLightApplication telinkLightApplication = (TelinkLightApplication)getActivity().getApplication();
-        telinkLightApplication.setWhiteValue(mCurrentBrightCool);
+        ((TelinkLightApplication) getActivity().getApplication()).setWhiteValue(mCurrentBrightCool);
     }
 
     @Override

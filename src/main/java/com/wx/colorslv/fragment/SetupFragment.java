@@ -78,8 +78,7 @@ public class SetupFragment extends Fragment implements View.OnClickListener {
         group_member.setOnClickListener(this);
         timing.setOnClickListener(this);
 
-        String versionName = getAppVersionName();
-        version.setText(versionName);
+        version.setText(getAppVersionName());
 
     }
 

@@ -178,8 +178,7 @@ public class SaveData {
 	
 	public void deleteColorByIndex(int index, String deviceType){
 		SharedPreferences.Editor editor=settings.edit();
-		int temp=~(1 << index) & (settings.getInt("StaticHasColor"+deviceType, 0));
-		editor.putInt("StaticHasColor"+deviceType, temp);
+		editor.putInt("StaticHasColor"+deviceType, ~(1 << index) & (settings.getInt("StaticHasColor"+deviceType, 0)));
 		editor.commit();
 	}
 	
@@ -202,8 +201,7 @@ public class SaveData {
 		editor.putInt("DynamicMode" + deviceType +Integer.toString(index), mode);
 		editor.putInt("DynamicSpeed" + deviceType +Integer.toString(index), speed);
 		editor.putInt("DynamicLedLen" + deviceType +Integer.toString(index), ledLen);
-		int temp=1<<index|settings.getInt("DynamicHasMode" + deviceType, 0);
-		editor.putInt("DynamicHasMode" + deviceType, temp);
+		editor.putInt("DynamicHasMode" + deviceType, 1<<index|settings.getInt("DynamicHasMode" + deviceType, 0));
 		editor.commit();
 		
 	}
@@ -256,8 +254,7 @@ public class SaveData {
 	
 	public void deleteModeByIndex(int index, String deviceType){
 		SharedPreferences.Editor editor=settings.edit();
-		int temp=~(1 << index) & (settings.getInt("DynamicHasMode"+deviceType, 0));
-		editor.putInt("DynamicHasMode"+deviceType, temp);
+		editor.putInt("DynamicHasMode"+deviceType, ~(1 << index) & (settings.getInt("DynamicHasMode"+deviceType, 0)));
 		editor.commit();
 	}
 	
@@ -325,8 +322,7 @@ public class SaveData {
 	
 	public void deleteCTByIndex(int index){
 		SharedPreferences.Editor editor=settings.edit();
-		int temp=~(1 << index) & (settings.getInt("StaticHasCT", 0));
-		editor.putInt("StaticHasCT", temp);
+		editor.putInt("StaticHasCT", ~(1 << index) & (settings.getInt("StaticHasCT", 0)));
 		editor.commit();
 	}
 }

@@ -225,8 +225,7 @@ public class RGBindicatorView extends View {
 		}
 		// All three labels share one x offset, measured from this sample string rather than from
 		// the text actually drawn.
-		String str = "R:255";
-		float textwidth = mTextPaint.measureText(str);
+		float textwidth = mTextPaint.measureText("R:255");
 
 		textleftRed = mRedRect.left + (width - textwidth) / 2;
 		textleftGreen = mGreenRect.left + (width - textwidth) / 2;
