@@ -25,6 +25,7 @@ import com.telink.util.Event;
 import com.telink.util.EventListener;
 import com.wx.colorslv.R;
 import com.wx.colorslv.TelinkLightApplication;
+import com.wx.colorslv.common.ParamTone;
 import com.wx.colorslv.common.UiUtils;
 import com.wx.colorslv.model.Group;
 import com.wx.colorslv.model.Groups;
@@ -77,8 +78,8 @@ public abstract class BaseActivity extends Activity implements EventListener<Str
         public void run() {
             // 定时向所有设备请求信息
             TelinkLightService.Instance().sendCommandNoResponse(
-                    (byte) 0xEA, 0xFFFF, new byte[]{
-                            0x10, 0x11});
+                    ParamTone.bleGetUserNotify, ParamTone.ALL, new byte[]{
+                            0x10, ParamTone.bleGetUserNotify_GetID});
             mHandler.postDelayed(this, REFRESH_TIME);
         }
     };
@@ -512,7 +513,7 @@ public abstract class BaseActivity extends Activity implements EventListener<Str
             }
             if (hasChanged) {
                 for (Group group : Groups.getInstance().get()) {
-                    if ((group.meshAddress & 0xFFFF) == 0xFFFF) continue;
+                    if ((group.meshAddress & 0xFFFF) == ParamTone.ALL) continue;
                     if (group.contain(light)) {
                         group.remove(light);
                     }
@@ -534,7 +535,7 @@ public abstract class BaseActivity extends Activity implements EventListener<Str
     protected void addDeviceToGroup(Light light, int groupAdress) {
         if (groupAdress == 0) return;
         Group group = Groups.getInstance().getByMeshAddress(groupAdress & 0xFFFF);
-        if (group != null && !group.contain(light) && ((group.meshAddress & 0xFFFF) != 0xFFFF))
+        if (group != null && !group.contain(light) && ((group.meshAddress & 0xFFFF) != ParamTone.ALL))
             group.add(light);
     }
 
@@ -543,7 +544,7 @@ public abstract class BaseActivity extends Activity implements EventListener<Str
             @Override
             public void run() {
                 TelinkLightService.Instance().sendCommandNoResponse(
-                        (byte) 0xDD, meshAddress, new byte[]{
+                        ParamTone.GET_GROUP_ADDRESS, meshAddress, new byte[]{
                                 (byte) 0x10, (byte) 0x01});
 
             }
@@ -557,8 +558,8 @@ public abstract class BaseActivity extends Activity implements EventListener<Str
             public void run() {
                 // 请求设备的mac地址和productId
                 TelinkLightService.Instance().sendCommandNoResponse(
-                        (byte) 0xEA, meshAddress,
-                        new byte[]{0x10, 0x11});
+                        ParamTone.bleGetUserNotify, meshAddress,
+                        new byte[]{0x10, ParamTone.bleGetUserNotify_GetID});
             }
         }, 3000);
     }
@@ -590,8 +591,8 @@ public abstract class BaseActivity extends Activity implements EventListener<Str
         minute = (byte) (minute / 10 * 16 + minute % 10);
         second = (byte) (second / 10 * 16 + second % 10);
         TelinkLightService.Instance().sendCommandNoResponse(
-                (byte) 0xEA, 0xFFFF,
-                new byte[]{0x10, (byte) 0x84, year[1], month,
+                ParamTone.bleGetUserNotify, ParamTone.ALL,
+                new byte[]{0x10, ParamTone.bleGetUserNotify_SetTime, year[1], month,
                         week, day, hour, minute, second});
     }
 }

@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TableLayout;
 
 import com.wx.colorslv.R;
+import com.wx.colorslv.common.ParamTone;
 import com.wx.colorslv.common.UiUtils;
 import com.wx.colorslv.service.TelinkLightService;
 import com.wx.colorslv.util.SaveData;
@@ -160,14 +161,14 @@ public class CTDicActivity extends Activity{
 			}
 		}
 
-		byte params[] = {0x0b,0x0a,0x00,0x00,0x00,0x00};
+		byte params[] = {ParamTone.bleSpecialCmd,ParamTone.specialCmd_RGBWMask,ParamTone.Mask_Type_Static,0x00,0x00,0x00};
 
 		params[3] = (byte) ((mMask_Bin>>8)&0x000000ff);
 
 		params[4] = (byte) (mMask_Bin&0x000000ff);
 		params[5] = 0x00 ; 
 
-		TelinkLightService.Instance().sendCommandNoResponse((byte)0xE2, meshAddress, params);   
+		TelinkLightService.Instance().sendCommandNoResponse(ParamTone.bleOpcode, meshAddress, params);   
 	}
 
 	public void getScreenInfo(){
@@ -395,7 +396,7 @@ public class CTDicActivity extends Activity{
     	
     	byte lightness = (byte) (progress&0xff);
         byte temperature = (byte) (this.temperature&0xff);
-    	TelinkLightService.Instance().sendCommandNoResponse((byte) 0xE2, meshAddress, new byte[]{0x05, lightness, temperature});
+    	TelinkLightService.Instance().sendCommandNoResponse(ParamTone.bleOpcode, meshAddress, new byte[]{0x05, lightness, temperature});
     }
        
 	private void sendModeView(View v){

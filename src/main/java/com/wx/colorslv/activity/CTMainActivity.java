@@ -21,6 +21,7 @@ import com.telink.util.Event;
 import com.wx.colorslv.R;
 import com.wx.colorslv.TelinkLightApplication;
 import com.wx.colorslv.common.AppConfig;
+import com.wx.colorslv.common.ParamTone;
 import com.wx.colorslv.common.UiUtils;
 import com.wx.colorslv.fragment.CTStaticFragment;
 import com.wx.colorslv.fragment.DynamicFragment;
@@ -106,7 +107,7 @@ public class CTMainActivity extends BaseActivity implements View.OnClickListener
             if (staticFragment != null){
                 staticFragment.initPowerColor();
                 staticFragment.initRadioButtonColor();
-                if (version == 0xC0){
+                if (version == ParamTone.VERSION_M10){
                     dynamicFragment.initRadioButtonColor();
                     dynamicFragment.initPowerColor();
                 }
@@ -134,9 +135,9 @@ public class CTMainActivity extends BaseActivity implements View.OnClickListener
         setup_fragment.setOnClickListener(this);
         fragmentManager = getFragmentManager();
         fragments.add(staticFragment);
-        if (version == 0xC0){
+        if (version == ParamTone.VERSION_M10){
             fragments.add(dynamicFragment);
-        }else if (version == 0xC1){
+        }else if (version == ParamTone.VERSION_M20){
             dynamic_fragment.setVisibility(View.INVISIBLE);
         }
         fragments.add(setupFragment);
@@ -198,7 +199,7 @@ public class CTMainActivity extends BaseActivity implements View.OnClickListener
             dynamic_text.setTextColor(getResources().getColor(R.color.tab_unselect_text_color));
             setup_text.setTextColor(getResources().getColor(R.color.tab_unselect_text_color));
         }else {
-            if (version == 0xC0 && index == 1){
+            if (version == ParamTone.VERSION_M10 && index == 1){
                 static_image.setImageResource(R.mipmap.static_icon);
                 dynamic_image.setImageResource(R.mipmap.dynamic_icon_blue);
                 setup_image.setImageResource(R.mipmap.setting_icon);
@@ -284,7 +285,7 @@ public class CTMainActivity extends BaseActivity implements View.OnClickListener
                 updateTab(1);
                 break;
             case R.id.setup_fragment:
-                if (version == 0xC0){
+                if (version == ParamTone.VERSION_M10){
                     updateFragment(fragments.get(2));
                     updateTab(2);
                 }else {

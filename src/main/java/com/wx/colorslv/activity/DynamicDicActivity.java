@@ -23,6 +23,7 @@ import com.telink.util.Event;
 import com.wx.colorslv.R;
 import com.wx.colorslv.TelinkLightApplication;
 import com.wx.colorslv.common.DualColorData;
+import com.wx.colorslv.common.ParamTone;
 import com.wx.colorslv.common.UiUtils;
 import com.wx.colorslv.service.TelinkLightService;
 import com.wx.colorslv.util.SaveData;
@@ -204,16 +205,16 @@ public class DynamicDicActivity extends BaseActivity {
     private boolean ifColorHereByIndexVersion(int mIndex){
         boolean result =false;
         switch (version){
-            case 192:
+            case ParamTone.VERSION_M10:
                 result = mSaveData.ifColorHereByIndexSingle(mIndex);
                 break;
-            case 193:
+            case ParamTone.VERSION_M20:
                 result = mSaveData.ifColorHereByIndexDual(mIndex);
                 break;
-            case 194:
+            case ParamTone.VERSION_M30:
                 result = mSaveData.ifColorHereByIndexRGB(mIndex);
                 break;
-            case 195:
+            case ParamTone.VERSION_M40:
                 result = mSaveData.ifColorHereByIndexRGBW(mIndex);
                 break;
             default:
@@ -225,15 +226,15 @@ public class DynamicDicActivity extends BaseActivity {
     private boolean ifModeHereByIndexVersion(int mIndex){
         boolean result =false;
         switch (version){
-            case 192:
+            case ParamTone.VERSION_M10:
                 result = mSaveData.ifModeHereByIndexSingle(mIndex);
                 break;
-            case 193:
+            case ParamTone.VERSION_M20:
                 break;
-            case 194:
+            case ParamTone.VERSION_M30:
                 result = mSaveData.ifModeHereByIndexRGB(mIndex);
                 break;
-            case 195:
+            case ParamTone.VERSION_M40:
                 result = mSaveData.ifModeHereByIndexRGBW(mIndex);
                 break;
             default:
@@ -247,16 +248,16 @@ public class DynamicDicActivity extends BaseActivity {
     private int getColorByIndexVersion(int mIndex){
         int result = 0;
         switch (version){
-            case 192:
+            case ParamTone.VERSION_M10:
                 result = mSaveData.GetColorByIndexSingle(mIndex);
                 break;
-            case 193:
+            case ParamTone.VERSION_M20:
                 result = mSaveData.GetColorByIndexDual(mIndex);
                 break;
-            case 194:
+            case ParamTone.VERSION_M30:
                 result = mSaveData.GetColorByIndexRGB(mIndex);
                 break;
-            case 195:
+            case ParamTone.VERSION_M40:
                 result = mSaveData.GetColorByIndexRGBW(mIndex);
                 break;
             default:
@@ -268,16 +269,16 @@ public class DynamicDicActivity extends BaseActivity {
 
     private void saveColorByIndexVersion(int mIndex,int color,int cool,int warm){
         switch (version){
-            case 192:
+            case ParamTone.VERSION_M10:
                 mSaveData.SaveColorByIndexSingle(mIndex,color,cool);
                 break;
-            case 193:
+            case ParamTone.VERSION_M20:
                 mSaveData.SaveColorByIndexDual(mIndex,color,cool,warm);
                 break;
-            case 194:
+            case ParamTone.VERSION_M30:
                 mSaveData.SaveColorByIndexRGB(mIndex,color);
                 break;
-            case 195:
+            case ParamTone.VERSION_M40:
                 mSaveData.SaveColorByIndexRGBW(mIndex,color,cool);
                 break;
             default:
@@ -287,16 +288,16 @@ public class DynamicDicActivity extends BaseActivity {
     }
     private void deleteColorByIndexVersion(int mIndex){
         switch (version){
-            case 192:
+            case ParamTone.VERSION_M10:
                 mSaveData.deleteColorByIndexSingle(mIndex);
                 break;
-            case 193:
+            case ParamTone.VERSION_M20:
                 mSaveData.deleteColorByIndexDual(mIndex);
                 break;
-            case 194:
+            case ParamTone.VERSION_M30:
                 mSaveData.deleteColorByIndexRGB(mIndex);
                 break;
-            case 195:
+            case ParamTone.VERSION_M40:
                 mSaveData.deleteColorByIndexRGBW(mIndex);
                 break;
             default:
@@ -309,16 +310,16 @@ public class DynamicDicActivity extends BaseActivity {
     {
         int result= 0;
         switch (version){
-            case 192:
+            case ParamTone.VERSION_M10:
                 result = mSaveData.GetBrightByIndexSingle(mIndex);
                 break;
-            case 193:
+            case ParamTone.VERSION_M20:
                 result = mSaveData.GetCoolLevelByIndexDual(mIndex);
                 break;
-            case 194:
+            case ParamTone.VERSION_M30:
                 result = 0;
                 break;
-            case 195:
+            case ParamTone.VERSION_M40:
                 result = mSaveData.GetWhiteByIndexRGBW(mIndex);
                 break;
             default:
@@ -332,14 +333,14 @@ public class DynamicDicActivity extends BaseActivity {
     {
         int result= 0;
         switch (version){
-            case 192:
+            case ParamTone.VERSION_M10:
                 break;
-            case 193:
+            case ParamTone.VERSION_M20:
                 result = mSaveData.GetWarmLevelByIndexDual(mIndex);
                 break;
-            case 194:
+            case ParamTone.VERSION_M30:
                 break;
-            case 195:
+            case ParamTone.VERSION_M40:
                 break;
             default:
                 break;
@@ -351,15 +352,15 @@ public class DynamicDicActivity extends BaseActivity {
     {
         int result= 0;
         switch (version){
-            case 192:
+            case ParamTone.VERSION_M10:
                 result = mSaveData.getModeByIndexSingle(mIndex);
                 break;
-            case 193:
+            case ParamTone.VERSION_M20:
                 break;
-            case 194:
+            case ParamTone.VERSION_M30:
                 result = mSaveData.getModeByIndexRGB(mIndex);
                 break;
-            case 195:
+            case ParamTone.VERSION_M40:
                 result = mSaveData.getModeByIndexRGBW(mIndex);
                 break;
             default:
@@ -371,15 +372,15 @@ public class DynamicDicActivity extends BaseActivity {
 
     private void saveModeByIndexVersion(int mIndex,int mode,int speed,int ledLen){
         switch (version){
-            case 192:
+            case ParamTone.VERSION_M10:
                 mSaveData.saveModeByIndexSingle(mIndex,mode,speed);
                 break;
-            case 193:
+            case ParamTone.VERSION_M20:
                 break;
-            case 194:
+            case ParamTone.VERSION_M30:
                 mSaveData.saveModeByIndexRGB(mIndex,mode,speed,ledLen);
                 break;
-            case 195:
+            case ParamTone.VERSION_M40:
                 mSaveData.saveModeByIndexRGBW(mIndex,mode,speed);
                 break;
             default:
@@ -389,15 +390,15 @@ public class DynamicDicActivity extends BaseActivity {
     }
     private void deleteModeByIndexVersion(int mIndex){
         switch (version){
-            case 192:
+            case ParamTone.VERSION_M10:
                 mSaveData.deleteModeByIndexSingle(mIndex);
                 break;
-            case 193:
+            case ParamTone.VERSION_M20:
                 break;
-            case 194:
+            case ParamTone.VERSION_M30:
                 mSaveData.deleteModeByIndexRGB(mIndex);
                 break;
-            case 195:
+            case ParamTone.VERSION_M40:
                 mSaveData.deleteModeByIndexRGBW(mIndex);
                 break;
             default:
@@ -409,15 +410,15 @@ public class DynamicDicActivity extends BaseActivity {
     private int getSpeedByIndexVersion(int mIndex){
         int result =0;
         switch (version){
-            case 192:
+            case ParamTone.VERSION_M10:
                 result =  mSaveData.getSpeedByIndexSingle(mIndex);
                 break;
-            case 193:
+            case ParamTone.VERSION_M20:
                 break;
-            case 194:
+            case ParamTone.VERSION_M30:
                 result =  mSaveData.getSpeedByIndexRGB(mIndex);
                 break;
-            case 195:
+            case ParamTone.VERSION_M40:
                 result =  mSaveData.getSpeedByIndexRGBW(mIndex);
                 break;
             default:
@@ -499,19 +500,19 @@ public class DynamicDicActivity extends BaseActivity {
         mDisplayTip = bunde.getInt(this.getString(R.string.trans_display_tips));
 
         if(bIsStaticMode){
-            if(version == 192) {
+            if(version == ParamTone.VERSION_M10) {
                 mCoolLevel = bunde.getInt(this.getString(R.string.bright_progress));
                 mCurrentColor = bunde.getInt(this.getString(R.string.trans_CurrentColor));
             }
-            else if (version == 193) {
+            else if (version == ParamTone.VERSION_M20) {
                 mCoolLevel = bunde.getInt(this.getString(R.string.bright_progress));
                 mWarmLevel = bunde.getInt(this.getString(R.string.temperature_progress));
                 mCurrentColor = bunde.getInt(this.getString(R.string.trans_CurrentColor));
             }
-            else if(version == 194) {
+            else if(version == ParamTone.VERSION_M30) {
                 mCurrentColor = bunde.getInt(this.getString(R.string.trans_CurrentColor));
             }
-            else if(version == 195){
+            else if(version == ParamTone.VERSION_M40){
                 mCurrentColor = bunde.getInt(this.getString(R.string.trans_CurrentColor));
                 mCoolLevel = bunde.getInt(this.getString(R.string.trans_CoolColor));
             } else {
@@ -540,7 +541,7 @@ public class DynamicDicActivity extends BaseActivity {
             }
             mask_low = (byte)(mask&(0xFF));
             mask_high = (byte)((mask>>8)&(0xFF));
-            mode = 0;
+            mode = ParamTone.Mask_Type_Static;
         }
         else{
             int mask = 0;
@@ -551,10 +552,10 @@ public class DynamicDicActivity extends BaseActivity {
             }
             mask_low = (byte)(mask&(0xFF));
             mask_high = (byte)((mask>>8)&(0xFF));
-            mode = 1;
+            mode = ParamTone.Mask_Type_Dynamic;
         }
-        byte[] params = {0x0b,0x0a,mode,mask_high,mask_low,0x00};
-        TelinkLightService.Instance().sendCommandNoResponse((byte) 0xE2, meshAddress, params);
+        byte[] params = {ParamTone.bleSpecialCmd,ParamTone.specialCmd_RGBWMask,mode,mask_high,mask_low,0x00};
+        TelinkLightService.Instance().sendCommandNoResponse(ParamTone.bleOpcode, meshAddress, params);
     }
     private void getAndSendDicMask(){
         getAndSendMask(true);
@@ -705,13 +706,13 @@ public class DynamicDicActivity extends BaseActivity {
     }
 
     private void setColorShowButton(ImageTextView button,int color,int cool,int warm){
-        if(version == 195){
+        if(version == ParamTone.VERSION_M40){
             button.setWholeBackGroundColor(android.graphics.Color.rgb(cool,cool,cool));
             button.setImageColor(color);
             button.setText("");
             button.setTextColor(0xFF0091FF);
             button.setText(getString(R.string.DicW)+ Integer.toString(cool*100/255)+"%");
-        }else if(version == 194){
+        }else if(version == ParamTone.VERSION_M30){
             button.setWholeBackGroundColor(color);
             button.setText("");
             button.setTextColor(0xFF0091FF);
@@ -719,10 +720,10 @@ public class DynamicDicActivity extends BaseActivity {
             button.setWholeBackGroundColor(color);
             button.setImageColor(color);
             button.setTextColor(0xFF0091FF);
-            if(version == 192){
+            if(version == ParamTone.VERSION_M10){
 
                 button.setText(Integer.toString(cool*100/255)+"%");
-            }else if(version == 193){
+            }else if(version == ParamTone.VERSION_M20){
                 button.setImageColor(color);
                 button.setText(Integer.toString(cool*100/255)+"%, "+ DualColorData.CT[warm]);
             }
@@ -757,7 +758,7 @@ public class DynamicDicActivity extends BaseActivity {
             int speed = 0;
             int ledLen = 0;
             switch (version){
-                case 192:
+                case ParamTone.VERSION_M10:
                     ifColorHere = mSaveData.ifColorHereByIndexSingle(i);
                     cool = mSaveData.GetBrightByIndexSingle(i);
                     color = mSaveData.GetColorByIndexSingle(i);
@@ -766,7 +767,7 @@ public class DynamicDicActivity extends BaseActivity {
                     speed =  mSaveData.getSpeedByIndexSingle(i);
                     break;
 
-                case 193:
+                case ParamTone.VERSION_M20:
                     ifColorHere = mSaveData.ifColorHereByIndexDual(i);
                     color = mSaveData.GetColorByIndexDual(i);
                     cool = mSaveData.GetCoolLevelByIndexDual(i);
@@ -774,7 +775,7 @@ public class DynamicDicActivity extends BaseActivity {
                     ifModeHere = false;
                     break;
 
-                case 194:
+                case ParamTone.VERSION_M30:
                     ifColorHere = mSaveData.ifColorHereByIndexRGB(i);
                     color = mSaveData.GetColorByIndexRGB(i);
                     ifModeHere = mSaveData.ifModeHereByIndexRGB(i);
@@ -783,7 +784,7 @@ public class DynamicDicActivity extends BaseActivity {
                     ledLen = mSaveData.getLedLenByIndexRGB(i);
                     break;
 
-                case 195:
+                case ParamTone.VERSION_M40:
                     ifColorHere = mSaveData.ifColorHereByIndexRGBW(i);
                     color = mSaveData.GetColorByIndexRGBW(i);
                     cool = mSaveData.GetWhiteByIndexRGBW(i);
@@ -891,14 +892,14 @@ public class DynamicDicActivity extends BaseActivity {
         byte r = 0;byte g = 0;byte b = 0;
         byte coolLevel = 0;
         if(bIsStaticMode){
-            if(version == 194 || version == 195){
+            if(version == ParamTone.VERSION_M30 || version == ParamTone.VERSION_M40){
                 r = (byte)((mCurrentColor>>16)&0xFF);
                 g = (byte)((mCurrentColor>>8)&0xFF);
                 b = (byte)(mCurrentColor&0xFF);
                 coolLevel = (byte) mCoolLevel;
                 opcodemode0_1 = 0x0A;
             }
-            else if(version == 192 || version == 193){
+            else if(version == ParamTone.VERSION_M10 || version == ParamTone.VERSION_M20){
                 r = (byte) mCoolLevel;
                 g = (byte) mWarmLevel;
                 opcodemode0_1 = 0x0A;
@@ -915,7 +916,7 @@ public class DynamicDicActivity extends BaseActivity {
         }
 
         byte params[] = {opcodemode0_1,r,g,b,coolLevel,(byte)index};
-        TelinkLightService.Instance().sendCommandNoResponse((byte) 0xE2, meshAddress, params);
+        TelinkLightService.Instance().sendCommandNoResponse(ParamTone.bleOpcode, meshAddress, params);
         mApplication.setWhiteValue(mCoolLevel);
     }
 
@@ -925,14 +926,14 @@ public class DynamicDicActivity extends BaseActivity {
         byte coolLevel = 0;
 
         if(ifColorHereByIndexVersion(index)){
-            if(version == 194 || version == 195){
+            if(version == ParamTone.VERSION_M30 || version == ParamTone.VERSION_M40){
                 r = (byte)((mCurrentColor>>16)&0xFF);
                 g = (byte)((mCurrentColor>>8)&0xFF);
                 b = (byte)(mCurrentColor&0xFF);
                 coolLevel = (byte) mCoolLevel;
                 opcodemode0_1 = 0x0A;
             }
-            else if(version == 192 || version == 193){
+            else if(version == ParamTone.VERSION_M10 || version == ParamTone.VERSION_M20){
                 r = (byte) mCoolLevel;
                 g = (byte) mWarmLevel;
                 opcodemode0_1 = 0x0A;
@@ -957,7 +958,7 @@ public class DynamicDicActivity extends BaseActivity {
         }
 
         byte params[] = {opcodemode0_1,r,g,b,coolLevel,(byte)index};
-        TelinkLightService.Instance().sendCommandNoResponse((byte) 0xE2, meshAddress, params);
+        TelinkLightService.Instance().sendCommandNoResponse(ParamTone.bleOpcode, meshAddress, params);
         mApplication.setWhiteValue(mCoolLevel);
     }
     private void sendModeView(View sourceView){
@@ -1125,14 +1126,14 @@ public class DynamicDicActivity extends BaseActivity {
     private void showDynamicItemImageText(ImageTextView mImg,int mode,int speed,int ledLen){
         mImg.setWholeBackGroundColor(0xFFEEEEEE);
         mImg.setTextColor(0xFF0091FF);
-        if (version == 192)
+        if (version == ParamTone.VERSION_M10)
             mImg.setImageResource(mM10ModeImageId[mode]);
         else
             mImg.setImageResource(mModeImageId[mode]);
 
-        if(version == 194 || version == 192)
+        if(version == ParamTone.VERSION_M30 || version == ParamTone.VERSION_M10)
             mImg.setText(getString(R.string.DicSpeed)+ Integer.toString(speed));
-        else if(version == 195)
+        else if(version == ParamTone.VERSION_M40)
             mImg.setText(getString(R.string.DicSpeed)+ Integer.toString(speed));
     }
 

@@ -102,14 +102,14 @@ public class GroupControlActivity extends BaseActivity implements View.OnClickLi
         switch (event.getType()) {
             case "com.telink.bluetooth.light.EVENT_GET_INFO": {
                 byte[] params = ((NotificationEvent) event).getArgs().params;
-                if (params[0] == 18) {
+                if (params[0] == ParamTone.bleGetUserNotify_GetVersion) {
                     //版本号
                     if (params[1] > 0) {
                         stringDeviceVersion = "" + (int) params[1] + (int) params[2] + "." + (int) params[3] + (int) params[4];
                     } else {
                         stringDeviceVersion = "" + (int) params[2] + "." + (int) params[3] + (int) params[4];
                     }
-                } else if (params[0] == (byte) 0x80) {
+                } else if (params[0] == ParamTone.bleGetUserNotify_GetRunStatus) {
                     //温度：由热敏电阻的采样值换算
                     int raw = ((params[6] & 0xFF) << 8) | (params[5] & 0xFF);
                     double ratio = raw / 16384.0;
@@ -283,15 +283,15 @@ public class GroupControlActivity extends BaseActivity implements View.OnClickLi
             if (group == null) {
                 continue;
             }
-            if ((group.meshAddress & 0xFFFF) == 0x8001) {
+            if ((group.meshAddress & 0xFFFF) == ParamTone.GROUP_1) {
                 group_1.setText(getString(R.string.group_1, String.valueOf(group.size())));
-            } else if ((group.meshAddress & 0xFFFF) == 0x8002) {
+            } else if ((group.meshAddress & 0xFFFF) == ParamTone.GROUP_2) {
                 group_2.setText(getString(R.string.group_2, String.valueOf(group.size())));
-            } else if ((group.meshAddress & 0xFFFF) == 0x8003) {
+            } else if ((group.meshAddress & 0xFFFF) == ParamTone.GROUP_3) {
                 group_3.setText(getString(R.string.group_3, String.valueOf(group.size())));
-            } else if ((group.meshAddress & 0xFFFF) == 0x8004) {
+            } else if ((group.meshAddress & 0xFFFF) == ParamTone.GROUP_4) {
                 group_4.setText(getString(R.string.group_4, String.valueOf(group.size())));
-            } else if ((group.meshAddress & 0xFFFF) == 0xFFFF) {
+            } else if ((group.meshAddress & 0xFFFF) == ParamTone.ALL) {
                 group_all.setText(getString(R.string.group_all, String.valueOf(group.size())));
             }
         }
@@ -350,7 +350,7 @@ public class GroupControlActivity extends BaseActivity implements View.OnClickLi
 
             stringDeviceVersion = "";
             //发送获取灯版本号的命令
-            TelinkLightService.Instance().sendCommandNoResponse((byte)0xEA, light.meshAddress, new byte[]{0x10, 0x12});
+            TelinkLightService.Instance().sendCommandNoResponse(ParamTone.bleGetUserNotify, light.meshAddress, new byte[]{0x10, ParamTone.bleGetUserNotify_GetVersion});
 
             //延时0.3秒发送获取灯温度的命令
             Handler handler = new Handler();
@@ -359,7 +359,7 @@ public class GroupControlActivity extends BaseActivity implements View.OnClickLi
                 public void run() {
                     stringDeviceTemperature = "";
                     //发送获取灯温度的命令
-                    TelinkLightService.Instance().sendCommandNoResponse((byte)0xEA, adapter.getItem(position).meshAddress, new byte[]{0x10, (byte) 0x80});
+                    TelinkLightService.Instance().sendCommandNoResponse(ParamTone.bleGetUserNotify, adapter.getItem(position).meshAddress, new byte[]{0x10, ParamTone.bleGetUserNotify_GetRunStatus});
                 }
             };
             handler.postDelayed(runnable, 300);
@@ -441,15 +441,15 @@ public class GroupControlActivity extends BaseActivity implements View.OnClickLi
                         Light light = adapter.getItem(position);
                         if (light != null) {
                             if (isInRect(eventX, eventY, group_1)) {
-                                chooseGroup(light.meshAddress, 0x8001);
+                                chooseGroup(light.meshAddress, ParamTone.GROUP_1);
                             } else if (isInRect(eventX, eventY, group_2)) {
-                                chooseGroup(light.meshAddress, 0x8002);
+                                chooseGroup(light.meshAddress, ParamTone.GROUP_2);
                             } else if (isInRect(eventX, eventY, group_3)) {
-                                chooseGroup(light.meshAddress, 0x8003);
+                                chooseGroup(light.meshAddress, ParamTone.GROUP_3);
                             } else if (isInRect(eventX, eventY, group_4)) {
-                                chooseGroup(light.meshAddress, 0x8004);
+                                chooseGroup(light.meshAddress, ParamTone.GROUP_4);
                             } else if (isInRect(eventX, eventY, group_all)) {
-                                chooseGroup(light.meshAddress, 0xFFFF);
+                                chooseGroup(light.meshAddress, ParamTone.ALL);
                             } else if (isInRect(eventX, eventY, kick_out)) {
                                 kickout(light.meshAddress);
                             }
@@ -464,7 +464,7 @@ public class GroupControlActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void sendIdentify(int devAddress) {
-        TelinkLightService.Instance().sendCommandNoResponse((byte) 0xf0, devAddress, new byte[]{0x00, 0x00});
+        TelinkLightService.Instance().sendCommandNoResponse(ParamTone.CON_IDENTIFY, devAddress, new byte[]{0x00, 0x00});
     }
 
     private void changeGroupColor(View view) {
@@ -490,30 +490,30 @@ public class GroupControlActivity extends BaseActivity implements View.OnClickLi
             kick_out.setBackgroundColor(Color.rgb(0xB4, 0, 0));
         }
 
-        if ((meshAddress & 0xFFFF) == 0x8001) {
+        if ((meshAddress & 0xFFFF) == ParamTone.GROUP_1) {
             group_1.setBackgroundColor(Color.BLUE);
-        } else if ((meshAddress & 0xFFFF) == 0x8002) {
+        } else if ((meshAddress & 0xFFFF) == ParamTone.GROUP_2) {
             group_2.setBackgroundColor(Color.BLUE);
-        } else if ((meshAddress & 0xFFFF) == 0x8003) {
+        } else if ((meshAddress & 0xFFFF) == ParamTone.GROUP_3) {
             group_3.setBackgroundColor(Color.BLUE);
-        } else if ((meshAddress & 0xFFFF) == 0x8004) {
+        } else if ((meshAddress & 0xFFFF) == ParamTone.GROUP_4) {
             group_4.setBackgroundColor(Color.BLUE);
-        } else if ((meshAddress & 0xFFFF) == 0xFFFF) {
+        } else if ((meshAddress & 0xFFFF) == ParamTone.ALL) {
             group_all.setBackgroundColor(Color.BLUE);
         }
     }
 
     private void chooseGroup(int devAddress, int groupAddress) {
-        if ((meshAddress & 0xFFFF) == 0x8001) {
-            doPost(devAddress, groupAddress, 0x8001);
-        } else if ((meshAddress & 0xFFFF) == 0x8002) {
-            doPost(devAddress, groupAddress, 0x8002);
-        } else if ((meshAddress & 0xFFFF) == 0x8003) {
-            doPost(devAddress, groupAddress, 0x8003);
-        } else if ((meshAddress & 0xFFFF) == 0x8004) {
-            doPost(devAddress, groupAddress, 0x8004);
-        } else if ((meshAddress & 0xFFFF) == 0xFFFF) {
-            doPost(devAddress, groupAddress, 0xFFFF);
+        if ((meshAddress & 0xFFFF) == ParamTone.GROUP_1) {
+            doPost(devAddress, groupAddress, ParamTone.GROUP_1);
+        } else if ((meshAddress & 0xFFFF) == ParamTone.GROUP_2) {
+            doPost(devAddress, groupAddress, ParamTone.GROUP_2);
+        } else if ((meshAddress & 0xFFFF) == ParamTone.GROUP_3) {
+            doPost(devAddress, groupAddress, ParamTone.GROUP_3);
+        } else if ((meshAddress & 0xFFFF) == ParamTone.GROUP_4) {
+            doPost(devAddress, groupAddress, ParamTone.GROUP_4);
+        } else if ((meshAddress & 0xFFFF) == ParamTone.ALL) {
+            doPost(devAddress, groupAddress, ParamTone.ALL);
         }
     }
 
@@ -574,7 +574,7 @@ public class GroupControlActivity extends BaseActivity implements View.OnClickLi
 
     private boolean addToGroup(int devAddress, int groupAddress) {
         int maskedAddress = groupAddress & 0xFFFF;
-        if (maskedAddress == 0xFFFF) {
+        if (maskedAddress == ParamTone.ALL) {
             return true;
         }
         Group group = Groups.getInstance().getByMeshAddress(groupAddress);
@@ -584,14 +584,14 @@ public class GroupControlActivity extends BaseActivity implements View.OnClickLi
                 if (group.contain(light)) {
                     show(R.string.group_device_already_exist);
                 } else {
-                    if (TelinkLightService.Instance().sendCommandNoResponse((byte) 0xd7, devAddress, new byte[]{0x01, (byte) (groupAddress & 0xFF), (byte) ((groupAddress >> 8) & 0xFF)})) {
-                        if (maskedAddress == 0x8001) {
+                    if (TelinkLightService.Instance().sendCommandNoResponse(ParamTone.CON_GROUP, devAddress, new byte[]{0x01, (byte) (groupAddress & 0xFF), (byte) ((groupAddress >> 8) & 0xFF)})) {
+                        if (maskedAddress == ParamTone.GROUP_1) {
                             light.g1 = groupAddress;
-                        } else if (maskedAddress == 0x8002) {
+                        } else if (maskedAddress == ParamTone.GROUP_2) {
                             light.g2 = groupAddress;
-                        } else if (maskedAddress == 0x8003) {
+                        } else if (maskedAddress == ParamTone.GROUP_3) {
                             light.g3 = groupAddress;
-                        } else if (maskedAddress == 0x8004) {
+                        } else if (maskedAddress == ParamTone.GROUP_4) {
                             light.g4 = groupAddress;
                         }
 
@@ -620,7 +620,7 @@ public class GroupControlActivity extends BaseActivity implements View.OnClickLi
 
     private void deleteFromGroup(int devAddress, int groupAddress) {
         int maskedAddress = groupAddress & 0xFFFF;
-        if (maskedAddress == 0xFFFF) {
+        if (maskedAddress == ParamTone.ALL) {
             return;
         }
         Group group = Groups.getInstance().getByMeshAddress(groupAddress);
@@ -628,14 +628,14 @@ public class GroupControlActivity extends BaseActivity implements View.OnClickLi
             Light light = Lights.getInstance().getByMeshAddress(devAddress);
             if (light != null) {
                 if (group.contain(light)) {
-                    if (TelinkLightService.Instance().sendCommandNoResponse((byte) 0xd7, devAddress, new byte[]{0x00, (byte) (groupAddress & 0xFF), (byte) ((groupAddress >> 8) & 0xFF)})) {
-                        if (maskedAddress == 0x8001) {
+                    if (TelinkLightService.Instance().sendCommandNoResponse(ParamTone.CON_GROUP, devAddress, new byte[]{0x00, (byte) (groupAddress & 0xFF), (byte) ((groupAddress >> 8) & 0xFF)})) {
+                        if (maskedAddress == ParamTone.GROUP_1) {
                             light.g1 = 0;
-                        } else if (maskedAddress == 0x8002) {
+                        } else if (maskedAddress == ParamTone.GROUP_2) {
                             light.g2 = 0;
-                        } else if (maskedAddress == 0x8003) {
+                        } else if (maskedAddress == ParamTone.GROUP_3) {
                             light.g3 = 0;
-                        } else if (maskedAddress == 0x8004) {
+                        } else if (maskedAddress == ParamTone.GROUP_4) {
                             light.g4 = 0;
                         }
 
@@ -732,27 +732,27 @@ public class GroupControlActivity extends BaseActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.group_1:
-                meshAddress = 0x8001;
+                meshAddress = ParamTone.GROUP_1;
                 changeGroupColor(null);
                 notifyDataSetChanged();
                 break;
             case R.id.group_2:
-                meshAddress = 0x8002;
+                meshAddress = ParamTone.GROUP_2;
                 changeGroupColor(null);
                 notifyDataSetChanged();
                 break;
             case R.id.group_3:
-                meshAddress = 0x8003;
+                meshAddress = ParamTone.GROUP_3;
                 changeGroupColor(null);
                 notifyDataSetChanged();
                 break;
             case R.id.group_4:
-                meshAddress = 0x8004;
+                meshAddress = ParamTone.GROUP_4;
                 changeGroupColor(null);
                 notifyDataSetChanged();
                 break;
             case R.id.group_all:
-                meshAddress = 0xFFFF;
+                meshAddress = ParamTone.ALL;
                 changeGroupColor(null);
                 notifyDataSetChanged();
                 break;

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.telink.util.Event;
 import com.wx.colorslv.R;
 import com.wx.colorslv.adapter.GroupMemberAdapter;
+import com.wx.colorslv.common.ParamTone;
 import com.wx.colorslv.common.UiUtils;
 import com.wx.colorslv.model.Groups;
 import com.wx.colorslv.model.Light;
@@ -99,7 +100,7 @@ public class GroupMemberActivity extends BaseActivity implements View.OnClickLis
         postDelayed(new Runnable() {
             @Override
             public void run() {
-            TelinkLightService.Instance().sendCommandNoResponse((byte) 0xDD, light.meshAddress,new byte[]{0x10,0x01});
+            TelinkLightService.Instance().sendCommandNoResponse(ParamTone.GET_GROUP_ADDRESS, light.meshAddress,new byte[]{0x10,0x01});
             position++;
             getGroupDevices();
             }

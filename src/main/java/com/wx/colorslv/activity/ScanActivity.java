@@ -745,22 +745,22 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
 					activity.finish();
 					break;
 				case 1:
-					TelinkLightApplication.version = 0xc0;
+					TelinkLightApplication.version = ParamTone.VERSION_M10;
 					activity.startActivity(new Intent(activity, CTMainActivity.class));
 					activity.finish();
 					break;
 				case 2:
-					TelinkLightApplication.version = 0xc1;
+					TelinkLightApplication.version = ParamTone.VERSION_M20;
 					activity.startActivity(new Intent(activity, CTMainActivity.class));
 					activity.finish();
 					break;
 				case 3:
-					TelinkLightApplication.version = 0xc2;
+					TelinkLightApplication.version = ParamTone.VERSION_M30;
 					activity.startActivity(new Intent(activity, RgbwMainActivity.class));
 					activity.finish();
 					break;
 				case 4:
-					TelinkLightApplication.version = 0xc3;
+					TelinkLightApplication.version = ParamTone.VERSION_M40;
 					activity.startActivity(new Intent(activity, RgbwMainActivity.class));
 					activity.finish();
 					break;

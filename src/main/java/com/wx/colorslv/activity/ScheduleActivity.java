@@ -125,7 +125,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
     private final int REQUEST_4 = 3;
     private final int REQUEST_5 = 4;
 
-    private int currentAddress = 0xffff;
+    private int currentAddress = ParamTone.ALL;
     private int version = 0;
 
     private SaveData mSaveData = new SaveData();
@@ -156,7 +156,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
                 removeCallbacks(this);
                 return;
             }
-            TelinkLightService.Instance().sendCommandNoResponse((byte) 0xEA, 0x0000, mGetScheduleQueue.poll());
+            TelinkLightService.Instance().sendCommandNoResponse(ParamTone.bleGetUserNotify, 0x0000, mGetScheduleQueue.poll());
             postDelayed(getScheduleSendCommand, 300L);
         }
     };
@@ -171,7 +171,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
             }
             int address = mAddressQueue.poll() & 0xffff;
 
-            TelinkLightService.Instance().sendCommandNoResponse((byte) 0xEA, address, mByteQueue.poll());
+            TelinkLightService.Instance().sendCommandNoResponse(ParamTone.bleGetUserNotify, address, mByteQueue.poll());
             postDelayed(sendCommand, 300L);
         }
     };
@@ -778,19 +778,19 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
         if (Schedules.getInstance().size() > 0) {
             int position = 1;
             switch (currentAddress) {
-                case 0xffff:
+                case ParamTone.ALL:
                     position = 1;
                     break;
-                case 0x8001:
+                case ParamTone.GROUP_1:
                     position = 2;
                     break;
-                case 0x8002:
+                case ParamTone.GROUP_2:
                     position = 3;
                     break;
-                case 0x8003:
+                case ParamTone.GROUP_3:
                     position = 4;
                     break;
-                case 0x8004:
+                case ParamTone.GROUP_4:
                     position = 5;
                     break;
             }
@@ -953,7 +953,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
         for (Group group : groups) {
             if (group != null) {
                 int meshAddress = group.meshAddress & 0xFFFF;
-                if (meshAddress == 0xFFFF) {
+                if (meshAddress == ParamTone.ALL) {
                     if (group.getLights().size() > 0) {
                         group_all.setBackgroundResource(R.drawable.radio_check_bg);
                         group_all.setEnabled(true);
@@ -962,7 +962,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
                         group_all.setEnabled(false);
 
                     }
-                } else if (meshAddress == 0x8001) {
+                } else if (meshAddress == ParamTone.GROUP_1) {
                     if (group.getLights().size() > 0) {
                         group_1.setBackgroundResource(R.drawable.radio_uncheck_bg);
                         group_1.setEnabled(true);
@@ -971,7 +971,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
                         group_1.setEnabled(false);
 
                     }
-                } else if (meshAddress == 0x8002) {
+                } else if (meshAddress == ParamTone.GROUP_2) {
                     if (group.getLights().size() > 0) {
                         group_2.setBackgroundResource(R.drawable.radio_uncheck_bg);
                         group_2.setEnabled(true);
@@ -980,7 +980,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
                         group_2.setEnabled(false);
 
                     }
-                } else if (meshAddress == 0x8003) {
+                } else if (meshAddress == ParamTone.GROUP_3) {
                     if (group.getLights().size() > 0) {
                         group_3.setBackgroundResource(R.drawable.radio_uncheck_bg);
                         group_3.setEnabled(true);
@@ -989,7 +989,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
                         group_3.setEnabled(false);
 
                     }
-                } else if (meshAddress == 0x8004) {
+                } else if (meshAddress == ParamTone.GROUP_4) {
                     if (group.getLights().size() > 0) {
                         group_4.setBackgroundResource(R.drawable.radio_uncheck_bg);
                         group_4.setEnabled(true);
@@ -1074,7 +1074,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
                     zone_select_flag[2] = false;
                     zone_select_flag[3] = false;
                     zone_select_flag[4] = false;
-                    currentAddress = 0xffff;
+                    currentAddress = ParamTone.ALL;
                     break;
                 case R.id.group_1:
                     zone_select_flag[0] = false;
@@ -1082,7 +1082,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
                     zone_select_flag[2] = false;
                     zone_select_flag[3] = false;
                     zone_select_flag[4] = false;
-                    currentAddress = 0x8001;
+                    currentAddress = ParamTone.GROUP_1;
                     break;
                 case R.id.group_2:
                     zone_select_flag[0] = false;
@@ -1090,7 +1090,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
                     zone_select_flag[2] = true;
                     zone_select_flag[3] = false;
                     zone_select_flag[4] = false;
-                    currentAddress = 0x8002;
+                    currentAddress = ParamTone.GROUP_2;
                     break;
                 case R.id.group_3:
                     zone_select_flag[0] = false;
@@ -1098,7 +1098,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
                     zone_select_flag[2] = false;
                     zone_select_flag[3] = true;
                     zone_select_flag[4] = false;
-                    currentAddress = 0x8003;
+                    currentAddress = ParamTone.GROUP_3;
                     break;
                 case R.id.group_4:
                     zone_select_flag[0] = false;
@@ -1106,7 +1106,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
                     zone_select_flag[2] = false;
                     zone_select_flag[3] = false;
                     zone_select_flag[4] = true;
-                    currentAddress = 0x8004;
+                    currentAddress = ParamTone.GROUP_4;
                     break;
             }
             changeTabBg();
@@ -1188,19 +1188,19 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
                 int position = 1;
                 if (Schedules.getInstance().size() > 0) {
                     switch (currentAddress) {
-                        case 0xffff:
+                        case ParamTone.ALL:
                             position = 1;
                             break;
-                        case 0x8001:
+                        case ParamTone.GROUP_1:
                             position = 2;
                             break;
-                        case 0x8002:
+                        case ParamTone.GROUP_2:
                             position = 3;
                             break;
-                        case 0x8003:
+                        case ParamTone.GROUP_3:
                             position = 4;
                             break;
-                        case 0x8004:
+                        case ParamTone.GROUP_4:
                             position = 5;
                             break;
                     }
@@ -1247,19 +1247,19 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
         byte week = (byte) getWeek();
         int position = 1;
         switch (currentAddress) {
-            case 0xffff:
+            case ParamTone.ALL:
                 position = 1;
                 break;
-            case 0x8001:
+            case ParamTone.GROUP_1:
                 position = 2;
                 break;
-            case 0x8002:
+            case ParamTone.GROUP_2:
                 position = 3;
                 break;
-            case 0x8003:
+            case ParamTone.GROUP_3:
                 position = 4;
                 break;
-            case 0x8004:
+            case ParamTone.GROUP_4:
                 position = 5;
                 break;
         }
@@ -1409,31 +1409,31 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
 
         if (zone_select_flag[0]) {
             for (int i = 0; i < 5; i++) {
-                mAddressQueue.add(0xffff);
+                mAddressQueue.add(ParamTone.ALL);
                 sendTimingOnOff(0, i);
             }
         } else {
             if (zone_select_flag[1]) {
                 for (int i = 0; i < 5; i++) {
-                    mAddressQueue.add(0x8001);
+                    mAddressQueue.add(ParamTone.GROUP_1);
                     sendTimingOnOff(1, i);
                 }
             }
             if (zone_select_flag[2]) {
                 for (int i = 0; i < 5; i++) {
-                    mAddressQueue.add(0x8002);
+                    mAddressQueue.add(ParamTone.GROUP_2);
                     sendTimingOnOff(2, i);
                 }
             }
             if (zone_select_flag[3]) {
                 for (int i = 0; i < 5; i++) {
-                    mAddressQueue.add(0x8003);
+                    mAddressQueue.add(ParamTone.GROUP_3);
                     sendTimingOnOff(3, i);
                 }
             }
             if (zone_select_flag[4]) {
                 for (int i = 0; i < 5; i++) {
-                    mAddressQueue.add(0x8004);
+                    mAddressQueue.add(ParamTone.GROUP_4);
                     sendTimingOnOff(4, i);
                 }
             }
@@ -1473,28 +1473,28 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
         if (oneTime.isChecked()) {
             week = 0x7f;
         }
-        TelinkLightService.Instance().sendCommandNoResponse((byte) 0xEA, 0xFFFF, new byte[]{(byte) 0x10, (byte) 0x87, selectZone, week, (byte) (oneTime.isChecked() ? 0 : 1)});
+        TelinkLightService.Instance().sendCommandNoResponse(ParamTone.bleGetUserNotify, ParamTone.ALL, new byte[]{(byte) 0x10, ParamTone.bleGetUserNotify_SetTimingOnOff_Repeat, selectZone, week, (byte) (oneTime.isChecked() ? 0 : 1)});
     }
 
     private void sendTimingOnOff(int zone, int position) {
         switch (zone) {
             case 0:
-                currentAddress = 0xffff;
+                currentAddress = ParamTone.ALL;
                 break;
             case 1:
-                currentAddress = 0x8001;
+                currentAddress = ParamTone.GROUP_1;
                 break;
             case 2:
-                currentAddress = 0x8002;
+                currentAddress = ParamTone.GROUP_2;
                 break;
             case 3:
-                currentAddress = 0x8003;
+                currentAddress = ParamTone.GROUP_3;
                 break;
             case 4:
-                currentAddress = 0x8004;
+                currentAddress = ParamTone.GROUP_4;
                 break;
             default:
-                currentAddress = 0xffff;
+                currentAddress = ParamTone.ALL;
                 break;
         }
 //        [6]	First byte = (hour/10*16 + hour%10), time include hour and minute, here is hour
@@ -1510,7 +1510,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
         int switchValue = ((sceneDicNums[position] != -1) && onRadioButtons.get(position).isChecked()) ? 1 : 0;
         int statusValue = enable + (switchValue << 1);
 
-        mByteQueue.add(new byte[]{(byte) 0x10, (byte) 0x85, (byte) (position + 1), (byte) statusValue, (byte) dicNum, hour, minute, week, (byte) (oneTime.isChecked() ? 0 : 1), (byte) zone});
+        mByteQueue.add(new byte[]{(byte) 0x10, ParamTone.bleGetUserNotify_SetTimingOnOff, (byte) (position + 1), (byte) statusValue, (byte) dicNum, hour, minute, week, (byte) (oneTime.isChecked() ? 0 : 1), (byte) zone});
     }
 
     private void onClickOpenDictionary(View view, int requestCode) {
@@ -1565,7 +1565,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
         int nSpeed = 0;
         int nCtSelect = 0;
         switch (version) {
-            case 192:
+            case ParamTone.VERSION_M10:
                 ifColorHere = mSaveData.ifColorHereByIndexSingle(index);
                 nBright = mSaveData.GetBrightByIndexSingle(index);
                 nColor = mSaveData.GetColorByIndexSingle(index);
@@ -1573,13 +1573,13 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
                 nModeSelect = mSaveData.getModeByIndexSingle(index);
                 nSpeed = mSaveData.getSpeedByIndexSingle(index);
                 break;
-            case 193:
+            case ParamTone.VERSION_M20:
                 ifColorHere = mSaveData.ifColorHereByIndexDual(index);
                 nColor = mSaveData.GetColorByIndexDual(index);
                 nBright = mSaveData.GetCoolLevelByIndexDual(index);
                 nCtSelect = mSaveData.GetWarmLevelByIndexDual(index);
                 break;
-            case 194:
+            case ParamTone.VERSION_M30:
                 ifColorHere = mSaveData.ifColorHereByIndexRGB(index);
                 nColor = mSaveData.GetColorByIndexRGB(index);
                 ifModeHere = mSaveData.ifModeHereByIndexRGB(index);
@@ -1588,7 +1588,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
                 mSaveData.getLedLenByIndexRGB(index);
                 nBright = 0;
                 break;
-            case 195:
+            case ParamTone.VERSION_M40:
             default:
                 ifColorHere = mSaveData.ifColorHereByIndexRGBW(index);
                 nColor = mSaveData.GetColorByIndexRGBW(index);
@@ -1618,13 +1618,13 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
 
     private void setColorShowButton(ImageTextView imageTextView, int nColor, int nBright, int nCtSelectValue) {
         imageTextView.setTextSize(getResources().getDimension(R.dimen.layx3));
-        if (version == 195) {
+        if (version == ParamTone.VERSION_M40) {
             imageTextView.setWholeBackGroundColor(Color.rgb(nBright, nBright, nBright));
             imageTextView.setImageColor(nColor);
             imageTextView.setText("");
             imageTextView.setTextColor(0xFF0091FF);
             imageTextView.setText(getString(R.string.DicW) + Integer.toString(nBright * 100 / 255) + "%");
-        } else if (version == 194) {
+        } else if (version == ParamTone.VERSION_M30) {
             imageTextView.setWholeBackGroundColor(nColor);
             imageTextView.setText("");
             imageTextView.setTextColor(0xFF0091FF);
@@ -1633,9 +1633,9 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
             imageTextView.setImageColor(nColor);
             imageTextView.setTextColor(0xFF0091FF);
 
-            if (version == 192) {
+            if (version == ParamTone.VERSION_M10) {
                 imageTextView.setText(Integer.toString(nBright * 100 / 255) + "%");
-            } else if (version == 193) {
+            } else if (version == ParamTone.VERSION_M20) {
                 imageTextView.setImageColor(nColor);
                 imageTextView.setText(Integer.toString(nBright * 100 / 255) + "%, " + DualColorData.CT[nCtSelectValue]);
             }
@@ -1646,14 +1646,14 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
         imageTextView.setWholeBackGroundColor(Color.WHITE);
         imageTextView.setTextColor(0xFF0091FF);
         imageTextView.setTextSize(getResources().getDimension(R.dimen.layx2));
-        if (version == 192) {
+        if (version == ParamTone.VERSION_M10) {
             imageTextView.setImageResource(mM10ModeImageId[index]);
         } else {
             imageTextView.setImageResource(mModeImageId[index]);
         }
-        if (version == 195 || version == 192) {
+        if (version == ParamTone.VERSION_M40 || version == ParamTone.VERSION_M10) {
             imageTextView.setText(getString(R.string.DicSpeed) + Integer.toString(nSpeed));
-        } else if (version == 194) {
+        } else if (version == ParamTone.VERSION_M30) {
             imageTextView.setText(getString(R.string.DicSpeed) + Integer.toString(nSpeed));
         }
     }

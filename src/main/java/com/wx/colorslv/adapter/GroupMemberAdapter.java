@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.wx.colorslv.R;
 import com.wx.colorslv.activity.GroupControlActivity;
 import com.wx.colorslv.common.AppConfig;
+import com.wx.colorslv.common.ParamTone;
 import com.wx.colorslv.model.Group;
 import com.wx.colorslv.service.TelinkLightService;
 
@@ -85,7 +86,7 @@ public class GroupMemberAdapter extends BaseAdapter {
                     // instance sends opcode 0xF0 with a two-byte zero payload to the group's mesh
                     // address.
                     if (!AppConfig.ISOFFLINEDEMO)
-                    TelinkLightService.Instance().sendCommandNoResponse((byte) 0xF0, group.meshAddress,new byte[]{0x00,0x00});
+                    TelinkLightService.Instance().sendCommandNoResponse(ParamTone.CON_IDENTIFY, group.meshAddress,new byte[]{0x00,0x00});
                 }
             });
 

@@ -22,6 +22,7 @@ import com.wx.colorslv.TelinkLightApplication;
 import com.wx.colorslv.activity.CTMainActivity;
 import com.wx.colorslv.activity.DynamicDicActivity;
 import com.wx.colorslv.common.DualColorData;
+import com.wx.colorslv.common.ParamTone;
 import com.wx.colorslv.model.Group;
 import com.wx.colorslv.model.Groups;
 import com.wx.colorslv.model.Light;
@@ -65,7 +66,7 @@ public class CTStaticFragment extends Fragment implements View.OnClickListener, 
     //radioGroup button
     private RadioButton group_1, group_2, group_3, group_all, group_4;
     private RadioGroup change_address;
-    private int currentAddress = 0xffff;
+    private int currentAddress = ParamTone.ALL;
 
     private final String CURRENT_COLOR = "current_color";
     private final String CURRENT_PROGRESS = "current_progress";
@@ -132,7 +133,7 @@ public class CTStaticFragment extends Fragment implements View.OnClickListener, 
 
         mWarmTextCool = (TextView) view.findViewById(R.id.static_warmcolor_lable);
         mSeekWarmCool = (SeekBar) view.findViewById(R.id.static_warmColor);
-        if (version == 0xC0) {
+        if (version == ParamTone.VERSION_M10) {
             mWarmTextCool.setVisibility(View.INVISIBLE);
             mSeekWarmCool.setVisibility(View.INVISIBLE);
         }
@@ -172,19 +173,19 @@ public class CTStaticFragment extends Fragment implements View.OnClickListener, 
             public void onCheckedChanged(RadioGroup radioGroup, int checkId) {
                 switch (checkId) {
                     case R.id.group_all:
-                        currentAddress = 0xffff;
+                        currentAddress = ParamTone.ALL;
                         break;
                     case R.id.group_1:
-                        currentAddress = 0x8001;
+                        currentAddress = ParamTone.GROUP_1;
                         break;
                     case R.id.group_2:
-                        currentAddress = 0x8002;
+                        currentAddress = ParamTone.GROUP_2;
                         break;
                     case R.id.group_3:
-                        currentAddress = 0x8003;
+                        currentAddress = ParamTone.GROUP_3;
                         break;
                     case R.id.group_4:
-                        currentAddress = 0x8004;
+                        currentAddress = ParamTone.GROUP_4;
                         break;
                 }
                 changeTabBg();
@@ -206,7 +207,7 @@ public class CTStaticFragment extends Fragment implements View.OnClickListener, 
         mCurrentBrightCool = mSeekBrightCool.getProgress();
         mBrightTextCool.setText(getString(R.string.ct_bulb_brightness, String.valueOf((mCurrentBrightCool * 100) / 255)) + "%");
         mCurrentWarmCool = mSeekWarmCool.getProgress();
-        if (version == 0xC1) {
+        if (version == ParamTone.VERSION_M20) {
             mCurrentWarmCool = mCurrentWarmCool / 20;
         }
         mWarmTextCool.setText(getString(R.string.ct_bulb_ct, String.valueOf(mCurrentWarmCool)));
@@ -280,7 +281,7 @@ public class CTStaticFragment extends Fragment implements View.OnClickListener, 
         List<Group> groups = Groups.getInstance().get();
         for (Group group : groups) {
             if (null != group) {
-                if ((group.meshAddress & 0xffff) == 0x8001) {
+                if ((group.meshAddress & 0xffff) == ParamTone.GROUP_1) {
                     if (group.getLights().size() > 0) {
                         if (group_1.isChecked()) {
                             group_1.setBackgroundResource(R.drawable.radio_check_bg);
@@ -292,7 +293,7 @@ public class CTStaticFragment extends Fragment implements View.OnClickListener, 
                         group_1.setBackgroundResource(R.drawable.radio_disable_bg);
                         group_1.setEnabled(false);
                     }
-                } else if ((group.meshAddress & 0xffff) == 0x8002) {
+                } else if ((group.meshAddress & 0xffff) == ParamTone.GROUP_2) {
                     if (group.getLights().size() > 0) {
                         if (group_2.isChecked()) {
                             group_2.setBackgroundResource(R.drawable.radio_check_bg);
@@ -304,7 +305,7 @@ public class CTStaticFragment extends Fragment implements View.OnClickListener, 
                         group_2.setBackgroundResource(R.drawable.radio_disable_bg);
                         group_2.setEnabled(false);
                     }
-                } else if ((group.meshAddress & 0xffff) == 0x8003) {
+                } else if ((group.meshAddress & 0xffff) == ParamTone.GROUP_3) {
                     if (group.getLights().size() > 0) {
                         if (group_3.isChecked()) {
                             group_3.setBackgroundResource(R.drawable.radio_check_bg);
@@ -316,7 +317,7 @@ public class CTStaticFragment extends Fragment implements View.OnClickListener, 
                         group_3.setBackgroundResource(R.drawable.radio_disable_bg);
                         group_3.setEnabled(false);
                     }
-                } else if ((group.meshAddress & 0xffff) == 0x8004) {
+                } else if ((group.meshAddress & 0xffff) == ParamTone.GROUP_4) {
                     if (group.getLights().size() > 0) {
                         if (group_4.isChecked()) {
                             group_4.setBackgroundResource(R.drawable.radio_check_bg);
@@ -385,11 +386,11 @@ public class CTStaticFragment extends Fragment implements View.OnClickListener, 
                 if (isPowerOn) {
                     static_Pow.setBackgroundColor(getResources().getColor(R.color.power_off));
                     TelinkLightService.Instance().sendCommandNoResponse(
-                            (byte) -48, currentAddress, new byte[]{0x00, 0x00, 0x00});
+                            ParamTone.bleOpcode_SetOnOff, currentAddress, new byte[]{ParamTone.bleOpcode_SetOnOff_Off, 0x00, 0x00});
                 } else {
                     static_Pow.setBackgroundColor(getResources().getColor(R.color.power_on));
                     TelinkLightService.Instance().sendCommandNoResponse(
-                            (byte) -48, currentAddress, new byte[]{0x01, 0x00, 0x00});
+                            ParamTone.bleOpcode_SetOnOff, currentAddress, new byte[]{ParamTone.bleOpcode_SetOnOff_On, 0x00, 0x00});
                 }
                 if (listener != null)
                     listener.onOff();
@@ -432,9 +433,9 @@ public class CTStaticFragment extends Fragment implements View.OnClickListener, 
 
     //send brightness and colour temperature index (0xC1 only) to the light, as the dictionary does
     private void send() {
-        byte ct = (byte) (version == 0xC1 ? mCurrentWarmCool : 0);
+        byte ct = (byte) (version == ParamTone.VERSION_M20 ? mCurrentWarmCool : 0);
         TelinkLightService.Instance().sendCommandNoResponse(
-                (byte) -30, currentAddress, new byte[]{0x0A, (byte) mCurrentBrightCool, ct, 0, 0, (byte) 0xFF});
+                ParamTone.bleOpcode, currentAddress, new byte[]{0x0A, (byte) mCurrentBrightCool, ct, 0, 0, (byte) 0xFF});
     }
 
     //access colorDictionary
@@ -452,10 +453,10 @@ public class CTStaticFragment extends Fragment implements View.OnClickListener, 
             mBundle.putInt(getString(R.string.trans_display_tips), 1);
         }
 
-        if (version == 0xC0) {
+        if (version == ParamTone.VERSION_M10) {
             mBundle.putInt(getString(R.string.bright_progress), mCurrentBrightCool);
             mBundle.putInt(getString(R.string.trans_CurrentColor), mCurrentColor);
-        } else if (version == 0xC1) {
+        } else if (version == ParamTone.VERSION_M20) {
             mBundle.putInt(getString(R.string.bright_progress), mCurrentBrightCool);
             mBundle.putInt(getString(R.string.temperature_progress), mCurrentWarmCool);
             mBundle.putInt(getString(R.string.trans_CurrentColor), mCurrentColor);
@@ -497,7 +498,7 @@ public class CTStaticFragment extends Fragment implements View.OnClickListener, 
         } else if (seekBar.equals(mSeekWarmCool)) {
             if (mCurrentWarmCool != progress / 20) {
                 mCurrentWarmCool = progress;
-                if (version == 0xC1) {
+                if (version == ParamTone.VERSION_M20) {
                     mCurrentWarmCool = mCurrentWarmCool / 20;
                 }
                 mWarmTextCool.setText(getString(R.string.ct_bulb_ct, String.valueOf(mCurrentWarmCool)));
@@ -512,7 +513,7 @@ public class CTStaticFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         if (!isResumed()) return;
-        if (seekBar.equals(mSeekWarmCool) && version == 0xC1) {
+        if (seekBar.equals(mSeekWarmCool) && version == ParamTone.VERSION_M20) {
             seekBar.setProgress((int) (mCurrentWarmCool * 23.17));
         }
     }
@@ -544,7 +545,7 @@ public class CTStaticFragment extends Fragment implements View.OnClickListener, 
 
     private void setCoolLevelShow(Integer current, boolean isSet) {
         String mShowString = "";
-        if (version == 0xC1) {
+        if (version == ParamTone.VERSION_M20) {
             mShowString = getText(R.string.cool_color_text) + Integer.toString(current * 100 / 255) + "%";
         } else {
             mShowString = getText(R.string.cool_color_text) + Integer.toString(current * 100 / 255) + "%";
@@ -561,7 +562,7 @@ public class CTStaticFragment extends Fragment implements View.OnClickListener, 
 
     private void setWarmLevelShow(Integer current, boolean isSet) {
         String mShowString = "";
-        if (version == 0xC1) {
+        if (version == ParamTone.VERSION_M20) {
             mShowString = getText(R.string.warm_color_text) + DualColorData.CT[current];
         } else {
             mShowString = getText(R.string.warm_color_text) + Integer.toString((current * 100) / 255);
@@ -574,7 +575,7 @@ public class CTStaticFragment extends Fragment implements View.OnClickListener, 
 
         mWarmTextCool.setText(mShowString);
         if (isSet) {
-            if (version == 0xC1) {
+            if (version == ParamTone.VERSION_M20) {
                 mSeekWarmCool.setProgress((int) (current * 23.17));
             } else {
                 mSeekWarmCool.setProgress(current);
@@ -584,18 +585,18 @@ public class CTStaticFragment extends Fragment implements View.OnClickListener, 
 
     //get currentColor
     private void calcSingleDualColor() {
-        if (version == 0xC0)
+        if (version == ParamTone.VERSION_M10)
             mCurrentColor = Color.rgb(mCurrentBrightCool, mCurrentBrightCool, mCurrentBrightCool);
-        else if (version == 0xC1) {
+        else if (version == ParamTone.VERSION_M20) {
             mCurrentColor = Color.rgb((DualColorData.CT_RGBW[mCurrentWarmCool][0] + mCurrentBrightCool) / 2, (DualColorData.CT_RGBW[mCurrentWarmCool][1] + mCurrentBrightCool) / 2, (DualColorData.CT_RGBW[mCurrentWarmCool][2] + mCurrentBrightCool) / 2);
         }
     }
 
 
     private void setContentAndColorShow(boolean isSet) {
-        if (version == 0xC0) {
+        if (version == ParamTone.VERSION_M10) {
             setSingleColorLevelShow(mCurrentBrightCool, isSet);
-        } else if (version == 0xC1) {
+        } else if (version == ParamTone.VERSION_M20) {
             setCoolLevelShow(mCurrentBrightCool, isSet);
             setWarmLevelShow(mCurrentWarmCool, isSet);
         }

@@ -21,6 +21,7 @@ import com.wx.colorslv.R;
 import com.wx.colorslv.TelinkLightApplication;
 import com.wx.colorslv.activity.DynamicDicActivity;
 import com.wx.colorslv.adapter.DynamicColorAdapter;
+import com.wx.colorslv.common.ParamTone;
 import com.wx.colorslv.model.DynamicColor;
 import com.wx.colorslv.model.Group;
 import com.wx.colorslv.model.Groups;
@@ -249,7 +250,7 @@ public class DynamicFragment extends Fragment implements SeekBar.OnSeekBarChange
         // 生成动态数组,加入数据
         ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
         //use different material
-        if (version == 192) {
+        if (version == ParamTone.VERSION_M10) {
             for (int i = 0; i < mM10ModeImageId.length; i++) {
                 HashMap<String, Object> map = new HashMap<String, Object>();
                 map.put("ItemImage", mM10ModeImageId[i]);// 添加图像资源的ID
@@ -270,7 +271,7 @@ public class DynamicFragment extends Fragment implements SeekBar.OnSeekBarChange
     private void initListView() {
         adapter = new DynamicColorAdapter(getActivity(), colors);
 
-        if (version == 192) {
+        if (version == ParamTone.VERSION_M10) {
             for (int i = 0; i < mM10ModeImageId.length; i++) {
                 DynamicColor color = new DynamicColor();
                 color.srcID = mM10ModeImageId[i];
@@ -386,7 +387,7 @@ public class DynamicFragment extends Fragment implements SeekBar.OnSeekBarChange
         }
     }
 
-    private int currentAddress = 0xFFFF;
+    private int currentAddress = ParamTone.ALL;
     private RadioGroup change_address;
     private RadioButton group_all, group_1, group_2, group_3, group_4;
 
@@ -456,7 +457,7 @@ public class DynamicFragment extends Fragment implements SeekBar.OnSeekBarChange
             List<Group> groupList = Groups.getInstance().get();
             for (Group group : groupList) {
                 if (group != null) {
-                    if ((group.meshAddress & 0xFFFF) == 0x8001) {
+                    if ((group.meshAddress & 0xFFFF) == ParamTone.GROUP_1) {
                         if (group.getLights().size() > 0) {
                             if (group_1.isChecked()) {
                                 group_1.setBackgroundResource(R.drawable.radio_check_bg);
@@ -468,7 +469,7 @@ public class DynamicFragment extends Fragment implements SeekBar.OnSeekBarChange
                             group_1.setBackgroundResource(R.drawable.radio_disable_bg);
                             group_1.setEnabled(false);
                         }
-                    } else if ((group.meshAddress & 0xFFFF) == 0x8002) {
+                    } else if ((group.meshAddress & 0xFFFF) == ParamTone.GROUP_2) {
                         if (group.getLights().size() > 0) {
                             if (group_2.isChecked()) {
                                 group_2.setBackgroundResource(R.drawable.radio_check_bg);
@@ -481,7 +482,7 @@ public class DynamicFragment extends Fragment implements SeekBar.OnSeekBarChange
                             group_2.setEnabled(false);
                         }
 
-                    } else if ((group.meshAddress & 0xFFFF) == 0x8003) {
+                    } else if ((group.meshAddress & 0xFFFF) == ParamTone.GROUP_3) {
                         if (group.getLights().size() > 0) {
                             if (group_3.isChecked()) {
                                 group_3.setBackgroundResource(R.drawable.radio_check_bg);
@@ -493,7 +494,7 @@ public class DynamicFragment extends Fragment implements SeekBar.OnSeekBarChange
                             group_3.setBackgroundResource(R.drawable.radio_disable_bg);
                             group_3.setEnabled(false);
                         }
-                    } else if ((group.meshAddress & 0xFFFF) == 0x8004) {
+                    } else if ((group.meshAddress & 0xFFFF) == ParamTone.GROUP_4) {
                         if (group.getLights().size() > 0) {
                             if (group_4.isChecked()) {
                                 group_4.setBackgroundResource(R.drawable.radio_check_bg);
@@ -535,19 +536,19 @@ public class DynamicFragment extends Fragment implements SeekBar.OnSeekBarChange
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
                     case R.id.group_all:
-                        currentAddress = 0xFFFF;
+                        currentAddress = ParamTone.ALL;
                         break;
                     case R.id.group_1:
-                        currentAddress = 0x8001;
+                        currentAddress = ParamTone.GROUP_1;
                         break;
                     case R.id.group_2:
-                        currentAddress = 0x8002;
+                        currentAddress = ParamTone.GROUP_2;
                         break;
                     case R.id.group_3:
-                        currentAddress = 0x8003;
+                        currentAddress = ParamTone.GROUP_3;
                         break;
                     case R.id.group_4:
-                        currentAddress = 0x8004;
+                        currentAddress = ParamTone.GROUP_4;
                         break;
                 }
                 changeTabBg();
@@ -555,7 +556,7 @@ public class DynamicFragment extends Fragment implements SeekBar.OnSeekBarChange
                 getCurrentPosition();
                 getCurrentSpeed();
                 mCurrentSpeed = mSeekBarSpeed.getProgress();
-                mModeShowButton.setImageResource((version == 192 ? mM10ModeImageId : mModeImageId)[mCurrentMode]);
+                mModeShowButton.setImageResource((version == ParamTone.VERSION_M10 ? mM10ModeImageId : mModeImageId)[mCurrentMode]);
             }
         });
         initRadioButtonColor();
@@ -567,7 +568,7 @@ public class DynamicFragment extends Fragment implements SeekBar.OnSeekBarChange
         mSeekBarSpeed.setOnSeekBarChangeListener(this);
         getCurrentSpeed();
         mCurrentSpeed = mSeekBarSpeed.getProgress();
-        if (version == 192) {
+        if (version == ParamTone.VERSION_M10) {
             if (mCurrentMode >= mM10ModeImageId.length)
                 mCurrentMode = 0;
             mModeShowButton.setImageResource(mM10ModeImageId[mCurrentMode]);
@@ -647,7 +648,7 @@ public class DynamicFragment extends Fragment implements SeekBar.OnSeekBarChange
 
             mSpeedShowButton.setText(getResources().getText(R.string.SpeedStr) + Integer.toString(mCurrentSpeed));
 
-            if (version == 192) {
+            if (version == ParamTone.VERSION_M10) {
                 mModeShowButton.setImageResource(mM10ModeImageId[mCurrentMode]);
             } else {
                 mModeShowButton.setImageResource(mModeImageId[mCurrentMode]);
@@ -700,8 +701,8 @@ public class DynamicFragment extends Fragment implements SeekBar.OnSeekBarChange
         byte mode = (byte) mCurrentMode;
         byte speed = (byte) mCurrentSpeed;
 
-        byte[] params = new byte[]{(byte) 0x0b, 1, mode, speed, (byte) ((TelinkLightApplication) (getActivity().getApplication())).getWhiteValue(), (byte) 0xFF};
-        TelinkLightService.Instance().sendCommandNoResponse((byte) 0xE2, currentAddress, params);
+        byte[] params = new byte[]{ParamTone.bleSpecialCmd, ParamTone.bleSpecialCmd_SetMode, mode, speed, (byte) ((TelinkLightApplication) (getActivity().getApplication())).getWhiteValue(), (byte) 0xFF};
+        TelinkLightService.Instance().sendCommandNoResponse(ParamTone.bleOpcode, currentAddress, params);
     }
 
     @Override
@@ -716,10 +717,10 @@ public class DynamicFragment extends Fragment implements SeekBar.OnSeekBarChange
             case R.id.dynamic_Pow:
                 if (isPowerOn) {
                     mDynPower.setBackgroundColor(getResources().getColor(R.color.power_off));
-                    TelinkLightService.Instance().sendCommandNoResponse((byte) 0xD0, currentAddress, new byte[]{0x0, 0, 0});
+                    TelinkLightService.Instance().sendCommandNoResponse(ParamTone.bleOpcode_SetOnOff, currentAddress, new byte[]{ParamTone.bleOpcode_SetOnOff_Off, 0, 0});
                 } else {
                     mDynPower.setBackgroundColor(getResources().getColor(R.color.power_on));
-                    TelinkLightService.Instance().sendCommandNoResponse((byte) 0xD0, currentAddress, new byte[]{(byte) 0x1, 0, 0});
+                    TelinkLightService.Instance().sendCommandNoResponse(ParamTone.bleOpcode_SetOnOff, currentAddress, new byte[]{ParamTone.bleOpcode_SetOnOff_On, 0, 0});
                 }
                 isPowerOn = !isPowerOn;
                 break;

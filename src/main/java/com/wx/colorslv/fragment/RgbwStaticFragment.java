@@ -27,6 +27,7 @@ import com.wx.colorslv.R;
 import com.wx.colorslv.TelinkLightApplication;
 import com.wx.colorslv.activity.DynamicDicActivity;
 import com.wx.colorslv.activity.RgbwMainActivity;
+import com.wx.colorslv.common.ParamTone;
 import com.wx.colorslv.model.Group;
 import com.wx.colorslv.model.Groups;
 import com.wx.colorslv.model.Light;
@@ -71,7 +72,7 @@ public class RgbwStaticFragment extends Fragment implements View.OnClickListener
     private RadioGroup change_address;
     private RadioButton group_all,group_1,group_2,group_3,group_4;
     //初始地址是所有的灯组
-    private int currentAddress = 0xffff;
+    private int currentAddress = ParamTone.ALL;
 
     //存储点开的红绿蓝三色的进度
     private int red;
@@ -147,7 +148,7 @@ public class RgbwStaticFragment extends Fragment implements View.OnClickListener
         mBrightCool = (RelativeLayout) view.findViewById(R.id.static_single);
         mMainLayout = (LinearLayout) view.findViewById(R.id.main_layout);
 
-        if(version == 194){
+        if(version == ParamTone.VERSION_M30){
             mMainLayout.removeView(mBrightCool);
         }
 
@@ -180,19 +181,19 @@ public class RgbwStaticFragment extends Fragment implements View.OnClickListener
             public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 switch (checkedId) {
                     case R.id.group_1:
-                        currentAddress = 0x8001;
+                        currentAddress = ParamTone.GROUP_1;
                         break;
                     case R.id.group_2:
-                        currentAddress = 0x8002;
+                        currentAddress = ParamTone.GROUP_2;
                         break;
                     case R.id.group_3:
-                        currentAddress = 0x8003;
+                        currentAddress = ParamTone.GROUP_3;
                         break;
                     case R.id.group_4:
-                        currentAddress = 0x8004;
+                        currentAddress = ParamTone.GROUP_4;
                         break;
                     case R.id.group_all:
-                        currentAddress = 0xffff;
+                        currentAddress = ParamTone.ALL;
                         break;
                 }
                 changeTabBg();
@@ -272,7 +273,7 @@ public class RgbwStaticFragment extends Fragment implements View.OnClickListener
         }
         for(Group group:Groups.getInstance().get()){
            if(group != null){
-               if((group.meshAddress & 0xffff) == 0x8001){
+               if((group.meshAddress & 0xffff) == ParamTone.GROUP_1){
                    if(group.getLights().size() > 0){
                        if(group_1.isChecked()){
                            group_1.setBackgroundResource(R.drawable.radio_check_bg);
@@ -284,7 +285,7 @@ public class RgbwStaticFragment extends Fragment implements View.OnClickListener
                        group_1.setBackgroundResource(R.drawable.radio_disable_bg);
                        group_1.setEnabled(false);
                    }
-               }else if((group.meshAddress & 0xffff) == 0x8002){
+               }else if((group.meshAddress & 0xffff) == ParamTone.GROUP_2){
                    if(group.getLights().size() > 0){
                        if(group_2.isChecked()){
                            group_2.setBackgroundResource(R.drawable.radio_check_bg);
@@ -296,7 +297,7 @@ public class RgbwStaticFragment extends Fragment implements View.OnClickListener
                        group_2.setBackgroundResource(R.drawable.radio_disable_bg);
                        group_2.setEnabled(false);
                    }
-               }else if((group.meshAddress & 0xffff) == 0x8003){
+               }else if((group.meshAddress & 0xffff) == ParamTone.GROUP_3){
                    if(group.getLights().size() > 0){
                        if(group_3.isChecked()){
                            group_3.setBackgroundResource(R.drawable.radio_check_bg);
@@ -308,7 +309,7 @@ public class RgbwStaticFragment extends Fragment implements View.OnClickListener
                        group_3.setBackgroundResource(R.drawable.radio_disable_bg);
                        group_3.setEnabled(false);
                    }
-               }else if((group.meshAddress & 0xffff) == 0x8004){
+               }else if((group.meshAddress & 0xffff) == ParamTone.GROUP_4){
                    if(group.getLights().size() > 0){
                        if(group_4.isChecked()){
                            group_4.setBackgroundResource(R.drawable.radio_check_bg);
@@ -393,10 +394,10 @@ public class RgbwStaticFragment extends Fragment implements View.OnClickListener
             case R.id.static_Pow:
                 if (isPowerOn) {
                     static_Pow.setBackgroundColor(getResources().getColor(R.color.power_off));
-                    TelinkLightService.Instance().sendCommandNoResponse((byte) 0xd0, currentAddress, new byte[]{(byte) 0x00, 0x00, 0x00});
+                    TelinkLightService.Instance().sendCommandNoResponse(ParamTone.bleOpcode_SetOnOff, currentAddress, new byte[]{ParamTone.bleOpcode_SetOnOff_Off, 0x00, 0x00});
                 } else {
                     static_Pow.setBackgroundColor(getResources().getColor(R.color.power_on));
-                    TelinkLightService.Instance().sendCommandNoResponse((byte) 0xd0, currentAddress, new byte[]{(byte) 0x01, 0x00, 0x00});
+                    TelinkLightService.Instance().sendCommandNoResponse(ParamTone.bleOpcode_SetOnOff, currentAddress, new byte[]{ParamTone.bleOpcode_SetOnOff_On, 0x00, 0x00});
                 }
                 if(listener != null){
                     listener.onOff();
@@ -497,9 +498,9 @@ public class RgbwStaticFragment extends Fragment implements View.OnClickListener
             byte green = (byte) ((mCurrentColor >> 8) & 0xff);
             byte blue = (byte) (mCurrentColor & 0xff);
             boolean isInValidColorSave = false;
-            if (version == 195) {
+            if (version == ParamTone.VERSION_M40) {
                 isInValidColorSave = red == 0 && green == 0 && blue == 0 && mCurrentBrightCool == 0;
-            } else if (version == 194) {
+            } else if (version == ParamTone.VERSION_M30) {
                 isInValidColorSave = red == 0 && green == 0 && blue == 0;
             }
 
@@ -523,10 +524,10 @@ public class RgbwStaticFragment extends Fragment implements View.OnClickListener
         } else {
             bundle.putInt(getString(R.string.trans_display_tips), 1); //动态颜色提示语
         }
-        if (version == 195) {
+        if (version == ParamTone.VERSION_M40) {
             bundle.putInt(getString(R.string.trans_CurrentColor), mCurrentColor);
             bundle.putInt(getString(R.string.trans_CoolColor), mCurrentBrightCool);
-        } else if (version == 194) {
+        } else if (version == ParamTone.VERSION_M30) {
             bundle.putInt(getString(R.string.trans_CurrentColor), mCurrentColor);
         } else {
             bundle.putInt(getString(R.string.trans_CurrentColor), mCurrentColor);
@@ -565,7 +566,7 @@ public class RgbwStaticFragment extends Fragment implements View.OnClickListener
     }
 
     private void setContentAndColorShow(boolean isInitColorPicker) {
-        if (version == 195) {
+        if (version == ParamTone.VERSION_M40) {
             setWhiteColorLevelShow(mCurrentBrightCool, isInitColorPicker);
             int progressColor = Color.rgb(mCurrentBrightCool, mCurrentBrightCool, mCurrentBrightCool);
             m_whiteBack.setBackgroundColor(progressColor);
@@ -607,9 +608,9 @@ public class RgbwStaticFragment extends Fragment implements View.OnClickListener
         byte luminance = (byte) (mCurrentBrightCool);
         byte temperature = (byte) (0xff);
         TelinkLightService.Instance().sendCommandNoResponse(
-                (byte) 0xe2,
+                ParamTone.bleOpcode,
                 currentAddress,
-                new byte[]{(byte) 0x0a, red, green, blue, luminance, temperature});
+                new byte[]{ParamTone.bleStaticColor_SetRGBW, red, green, blue, luminance, temperature});
     }
 
     @Override
@@ -621,7 +622,7 @@ public class RgbwStaticFragment extends Fragment implements View.OnClickListener
                     setGlobalWhiteValue();
                     saveCurrentProgress();
                     setContentAndColorShow(false);
-                    if (version == 195) {
+                    if (version == ParamTone.VERSION_M40) {
                         sendWhiteDataInRgbAndW();
                     }
                 }
@@ -671,9 +672,9 @@ public class RgbwStaticFragment extends Fragment implements View.OnClickListener
         byte luminance = (byte) (mCurrentBrightCool);
         byte temperature = (byte) (0xff);
         TelinkLightService.Instance().sendCommandNoResponse(
-                (byte) 0xe2,
+                ParamTone.bleOpcode,
                 currentAddress,
-                new byte[]{(byte) 0x0a, red, green, blue, luminance, temperature});
+                new byte[]{ParamTone.bleStaticColor_SetRGBW, red, green, blue, luminance, temperature});
     }
 
     @Override
