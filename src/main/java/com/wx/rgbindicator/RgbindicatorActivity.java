@@ -2,6 +2,7 @@ package com.wx.rgbindicator;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -28,7 +29,7 @@ public class RgbindicatorActivity extends View {
     private float textleftGreen;//文字距离长方形的左边距离
     private float textleftBlue;//文字距离长方形的左边距离
     private int mColor;  
-    private int mBorderColor = 0xffffffff;
+    private int mBorderColor = Color.WHITE;
     private RectF mRedRect;  
     private RectF mGreenRect;
     private RectF mBlueRect;
@@ -68,7 +69,7 @@ public class RgbindicatorActivity extends View {
         mBorderPaint = new Paint();
         mTextPaint.setARGB(255, 200, 200, 200);
         mTextPaint.setTextSize(28);
-        mColor=0xFFFFFFFF;
+        mColor=Color.WHITE;
     }  
 
     private int calculateRequiredOffset() {  
@@ -101,7 +102,7 @@ public class RgbindicatorActivity extends View {
         }
         mHueShader=new LinearGradient(0, 0, rect.width()+8, 0,
         		new int[] {  
-                     0xFF000000,newcolor,0xFF000000,0xFF000000
+                     Color.BLACK,newcolor,Color.BLACK,Color.BLACK
               },new float[]{
             		  0,
             		  pos,
@@ -130,7 +131,7 @@ public class RgbindicatorActivity extends View {
         }
         mHueShader=new LinearGradient(0, 0, rect.width()+5, 0,
         		new int[] {  
-                     0xFF000000,newcolor,0xFF000000,0xFF000000
+                     Color.BLACK,newcolor,Color.BLACK,Color.BLACK
               },new float[]{
             		  0,
             		  pos,
@@ -159,7 +160,7 @@ public class RgbindicatorActivity extends View {
         }
         mHueShader=new LinearGradient(0, 0, rect.width()+3, 0,
         		new int[] {  
-                     0xFF000000,newcolor,0xFF000000,0xFF000000
+                     Color.BLACK,newcolor,Color.BLACK,Color.BLACK
               },new float[]{
             		  0,
             		  pos,

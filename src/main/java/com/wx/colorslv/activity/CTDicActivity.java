@@ -75,7 +75,7 @@ public class CTDicActivity extends Activity{
 
 	@Override
 	public void setRequestedOrientation(int requestedOrientation) {
-		if(Build.VERSION.SDK_INT >= 26 && UiUtils.isTranslucentOrFloating(this)){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && UiUtils.isTranslucentOrFloating(this)){
 			return;
 		}
 
@@ -85,7 +85,7 @@ public class CTDicActivity extends Activity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
-		if(Build.VERSION.SDK_INT >= 26 && UiUtils.isTranslucentOrFloating(this)){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && UiUtils.isTranslucentOrFloating(this)){
 			UiUtils.fixOrientation(this);
 		}
 
@@ -285,7 +285,7 @@ public class CTDicActivity extends Activity{
 	private void setReturnValueByDicType(){
 		Intent selectIntent = getIntent();
 		selectIntent.putExtras(selectIntent.getExtras());
-		setResult(-1, selectIntent);
+		setResult(RESULT_OK, selectIntent);
 	}
 
 

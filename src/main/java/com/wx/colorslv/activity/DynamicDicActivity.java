@@ -730,7 +730,7 @@ public class DynamicDicActivity extends BaseActivity {
         }
     }
     private void setImageTextBlank(ImageTextView item){
-        item.setWholeBackGroundColor(0xFFFFFFFF);
+        item.setWholeBackGroundColor(Color.WHITE);
         item.setBlankShow();
     }
 
@@ -809,7 +809,7 @@ public class DynamicDicActivity extends BaseActivity {
             }
             else if(ifModeHere)
             {
-                mImgTextBtn[i].setWholeBackGroundColor(0xFFFFFFFF);
+                mImgTextBtn[i].setWholeBackGroundColor(Color.WHITE);
                 showDynamicItemImageText(mImgTextBtn[i],mode,speed,ledLen);
             }else {
                 clearItemByIndex(i);
@@ -1119,8 +1119,8 @@ public class DynamicDicActivity extends BaseActivity {
     }
 
     private void clearItemByIndex(int index){
-        mImgTextBtn[index].setWholeBackGroundColor(0xFFFFFFFF);
-        mImgTextBtn[index].setTextColor(0xFF000000);
+        mImgTextBtn[index].setWholeBackGroundColor(Color.WHITE);
+        mImgTextBtn[index].setTextColor(Color.BLACK);
         setImageTextBlank(mImgTextBtn[index]);
     }
     private void showDynamicItemImageText(ImageTextView mImg,int mode,int speed,int ledLen){

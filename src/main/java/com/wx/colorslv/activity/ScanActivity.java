@@ -524,13 +524,13 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
 			StringBuffer sb = new StringBuffer();
 			int type = ParamTone.ProductType.funcGetProductType(productId);
 
-			if (type == 4) {
+			if (type == ParamTone.ProductType.BLE_RGBW) {
                 PRODUCT_NAME = "RGBW-";
-            } else if (type == 3) {
+            } else if (type == ParamTone.ProductType.BLE_RGB) {
                 PRODUCT_NAME = "RGB-";
-            } else if (type == 2) {
+            } else if (type == ParamTone.ProductType.BLE_DualColor) {
                 PRODUCT_NAME = "CCT-";
-            } else if (type == 1) {
+            } else if (type == ParamTone.ProductType.BLE_SingleColor) {
                 PRODUCT_NAME = "Dimmer-";
             }
 
@@ -739,27 +739,27 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
 			// For example, type 1 sets version 0xc0 and opens CTMainActivity, while an
 			// unmatched type leaves version unchanged and opens RgbwMainActivity.
 			switch (ParamTone.ProductType.funcGetProductType(light.productId)){
-				case 0:
-					TelinkLightApplication.version = 0x80;
+				case ParamTone.ProductType.BLE_REMOTE:
+					TelinkLightApplication.version = ParamTone.VERSION_RM15;
 					activity.startActivity(new Intent(activity, RgbwMainActivity.class));
 					activity.finish();
 					break;
-				case 1:
+				case ParamTone.ProductType.BLE_SingleColor:
 					TelinkLightApplication.version = ParamTone.VERSION_M10;
 					activity.startActivity(new Intent(activity, CTMainActivity.class));
 					activity.finish();
 					break;
-				case 2:
+				case ParamTone.ProductType.BLE_DualColor:
 					TelinkLightApplication.version = ParamTone.VERSION_M20;
 					activity.startActivity(new Intent(activity, CTMainActivity.class));
 					activity.finish();
 					break;
-				case 3:
+				case ParamTone.ProductType.BLE_RGB:
 					TelinkLightApplication.version = ParamTone.VERSION_M30;
 					activity.startActivity(new Intent(activity, RgbwMainActivity.class));
 					activity.finish();
 					break;
-				case 4:
+				case ParamTone.ProductType.BLE_RGBW:
 					TelinkLightApplication.version = ParamTone.VERSION_M40;
 					activity.startActivity(new Intent(activity, RgbwMainActivity.class));
 					activity.finish();

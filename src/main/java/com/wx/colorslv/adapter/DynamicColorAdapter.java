@@ -7,6 +7,7 @@
 package com.wx.colorslv.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,11 +80,11 @@ public class DynamicColorAdapter extends BaseAdapter {
 		holder.icon.setImageResource(color.srcID);
 		holder.title.setText(color.text);
 		// The background is set on both branches because a reused row may still carry the
-		// highlight from the entry it showed before; 0 is a fully transparent color.
+		// highlight from the entry it showed before.
 		if(color.isChoose)
 			holder.layout.setBackgroundColor(mContext.getResources().getColor(R.color.skyblue));
 		else
-			holder.layout.setBackgroundColor(0);
+			holder.layout.setBackgroundColor(Color.TRANSPARENT);
 		return convertView;
 	}
 

@@ -138,7 +138,7 @@ public class ParamTone {
         BLE_SingleColor, BLE_DualColor, BLE_RGB, BLE_RGBW,
         BLE_SingleColor, BLE_DualColor, BLE_RGB, BLE_RGBW,
         BLE_SingleColor, BLE_DualColor, BLE_RGB, BLE_RGBW,
-        0, 0, 0, 0,
+        BLE_REMOTE, BLE_REMOTE, BLE_REMOTE, BLE_REMOTE,
     };
 
     public static final int[] Image = new int[] {

@@ -69,7 +69,7 @@ public class ColorSeekBar extends View {
     public ColorSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.custom);
-        orientation = array.getInt(0, 1);
+        orientation = array.getInt(R.styleable.custom_seekOrientation, 1);
         array.recycle();
     }
 

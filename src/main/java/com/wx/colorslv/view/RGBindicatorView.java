@@ -10,6 +10,7 @@ package com.wx.colorslv.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -38,7 +39,7 @@ public class RGBindicatorView extends View {
 	// 需要显示的颜色
 	private int mColor;
 	// 边框的颜色
-	private int mBorderColor = 0xFFFFFFFF;
+	private int mBorderColor = Color.WHITE;
 	// 画边框的paint
 	private Paint mBorderPaint;
 	private Shader mHueShader; // Shader，线性渐变
@@ -134,7 +135,7 @@ public class RGBindicatorView extends View {
 		// 0.001, which gives a hard edge. The gradient starts at canvas x 0, not at rect.left, and
 		// REPEAT tiles it every rect.width() + 8 px.
 		mHueShader = new LinearGradient(0, 0, rect.width() + 8, 0, new int[] {
-				0xFF000000, colorfade, 0xFF000000, 0xFF000000 }, new float[] {
+				Color.BLACK, colorfade, Color.BLACK, Color.BLACK }, new float[] {
 				0, pos, pos + 0.001f, 1 }, Shader.TileMode.REPEAT);
 		mRedPaint.setShader(mHueShader);
 		canvas.drawRect(rect, mRedPaint);
@@ -162,7 +163,7 @@ public class RGBindicatorView extends View {
 		if (pos > 0.01)
 			pos -= 0.001f;
 		mHueShader = new LinearGradient(0, 0, rect.width() + 5, 0, new int[] {
-				0xFF000000, colorfade, 0xFF000000, 0xFF000000 }, new float[] {
+				Color.BLACK, colorfade, Color.BLACK, Color.BLACK }, new float[] {
 				0, pos, pos + 0.001f, 1 }, Shader.TileMode.REPEAT);
 		mGreenPaint.setShader(mHueShader);
 		canvas.drawRect(rect, mGreenPaint);
@@ -186,7 +187,7 @@ public class RGBindicatorView extends View {
 		if (pos > 0.01)
 			pos -= 0.001f;
 		mHueShader = new LinearGradient(0, 0, rect.width() + 3, 0, new int[] {
-				0xFF000000, colorfade, 0xFF000000, 0xFF000000 }, new float[] {
+				Color.BLACK, colorfade, Color.BLACK, Color.BLACK }, new float[] {
 				0, pos, pos + 0.001f, 1 }, Shader.TileMode.REPEAT);
 		mBluePaint.setShader(mHueShader);
 		canvas.drawRect(rect, mBluePaint);
