@@ -316,7 +316,7 @@ public class CTDicActivity extends Activity{
 		}
 
 		for( int index = 0;  index < 16; index++ ){    			
-			mImgTextBtn[index] = (CTImageTextView) findViewById( mImgTxtBtnId[index] );
+			mImgTextBtn[index] = findViewById( mImgTxtBtnId[index] );
 			mImgTextBtn[index].setBlankContentOfText(strMaybeChange);
 
 			if( mSaveData.ifCTHereByIndex(index) ){

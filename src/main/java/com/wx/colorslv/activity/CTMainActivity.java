@@ -119,16 +119,16 @@ public class CTMainActivity extends BaseActivity implements View.OnClickListener
      * 初始化UI
      */
     private void initFindViewById() {
-        main_layout = (RelativeLayout) findViewById(R.id.mainLayout);
-        static_fragment = (LinearLayout) findViewById(R.id.static_fragment);
-        dynamic_fragment = (LinearLayout) findViewById(R.id.dynamic_fragment);
-        setup_fragment = (LinearLayout) findViewById(R.id.setup_fragment);
-        static_image = (ImageView) findViewById(R.id.static_image);
-        dynamic_image = (ImageView) findViewById(R.id.dynamic_image);
-        setup_image = (ImageView) findViewById(R.id.setup_image);
-        static_text = (TextView) findViewById(R.id.static_text);
-        dynamic_text = (TextView) findViewById(R.id.dynamic_text);
-        setup_text = (TextView) findViewById(R.id.setup_text);
+        main_layout = findViewById(R.id.mainLayout);
+        static_fragment = findViewById(R.id.static_fragment);
+        dynamic_fragment = findViewById(R.id.dynamic_fragment);
+        setup_fragment = findViewById(R.id.setup_fragment);
+        static_image = findViewById(R.id.static_image);
+        dynamic_image = findViewById(R.id.dynamic_image);
+        setup_image = findViewById(R.id.setup_image);
+        static_text = findViewById(R.id.static_text);
+        dynamic_text = findViewById(R.id.dynamic_text);
+        setup_text = findViewById(R.id.setup_text);
         static_text.setText(getString(R.string.DimmingStr));
         static_fragment.setOnClickListener(this);
         dynamic_fragment.setOnClickListener(this);

@@ -591,12 +591,12 @@ public class DynamicDicActivity extends BaseActivity {
 
 
     public void initScreenSize(){
-        mDynwholeLayout = (RelativeLayout) findViewById(R.id.dyn_dic_whole);
+        mDynwholeLayout = findViewById(R.id.dyn_dic_whole);
         mDynwholeLayout.getLayoutParams().width = screenWidthPx;
         mDynwholeLayout.getLayoutParams().height = screenHeightPx;
         mDynwholeLayout.setBackgroundColor(android.graphics.Color.TRANSPARENT);
 
-        mDynPanel = (TableLayout) findViewById(R.id.dyn_dic_panel);
+        mDynPanel = findViewById(R.id.dyn_dic_panel);
         widthPanel = (int)(screenWidthPx * 0.95);
         heightPanel = (int)(widthPanel +this.getResources().getDimension(R.dimen.layx100) + this.getResources().getDimension(R.dimen.layx45));
         leftMarginPanel = (screenWidthPx - widthPanel)/2;
@@ -609,8 +609,8 @@ public class DynamicDicActivity extends BaseActivity {
         lp.height= heightPanel;
         lp.addRule(RelativeLayout.ALIGN_TOP);
         mDynPanel.setLayoutParams(lp);
-        dic_tip = (TextView) findViewById(R.id.dic_tip);
-        dic_title = (TextView) findViewById(R.id.dic_library_title);
+        dic_tip = findViewById(R.id.dic_tip);
+        dic_title = findViewById(R.id.dic_library_title);
         if(mDisplayTip == 1)
             dic_tip.setText(getString(R.string.dis_play_tips));
         else if(mDisplayTip == 2) {
@@ -747,7 +747,7 @@ public class DynamicDicActivity extends BaseActivity {
         }
         for(int i = 0;i<16;i++)
         {
-            mImgTextBtn[i] = (ImageTextView)findViewById(mImgTxtBtnId[i]);
+            mImgTextBtn[i] = findViewById(mImgTxtBtnId[i]);
             mImgTextBtn[i].setBlankContentOfText(blank_text);
 
             boolean ifColorHere,ifModeHere;
@@ -884,7 +884,7 @@ public class DynamicDicActivity extends BaseActivity {
             });
         }
 
-        animationView = (ImageTextView)findViewById(R.id.dyn_dic_animat);
+        animationView = findViewById(R.id.dyn_dic_animat);
         animationView.setVisibility(View.INVISIBLE);
     }
     private void DicSendToneData(int index){

@@ -69,8 +69,8 @@ public class GroupMemberActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initFindViewById() {
-        back = (ImageView) findViewById(R.id.back);
-        group_member_list = (ListView) findViewById(R.id.group_member_list);
+        back = findViewById(R.id.back);
+        group_member_list = findViewById(R.id.group_member_list);
         adapter = new GroupMemberAdapter(this);
         group_member_list.setAdapter(adapter);
         back.setOnClickListener(this);

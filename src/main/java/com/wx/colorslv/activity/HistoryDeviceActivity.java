@@ -56,8 +56,8 @@ public class HistoryDeviceActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initFindViewById() {
-        back = (ImageView) findViewById(R.id.back);
-        history_device_list = (ListView) findViewById(R.id.history_device_list);
+        back = findViewById(R.id.back);
+        history_device_list = findViewById(R.id.history_device_list);
         adapter = new HistoryDeviceAdapter(this);
         history_device_list.setAdapter(adapter);
         back.setOnClickListener(this);

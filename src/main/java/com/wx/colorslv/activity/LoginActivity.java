@@ -87,8 +87,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        login_mesh = (EditableSpinner) findViewById(R.id.login_mesh);
-        login_password = (EditText) findViewById(R.id.login_password);
+        login_mesh = findViewById(R.id.login_mesh);
+        login_password = findViewById(R.id.login_password);
         findViewById(R.id.login).setOnClickListener(this);
         if (!mApplication.isEmptyMesh()) {
             login_mesh.setText(mApplication.getMesh().name);

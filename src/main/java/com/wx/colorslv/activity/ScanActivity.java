@@ -259,15 +259,15 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
 		// button label, whether try_to is shown, and the add_to branch.
 		isKnowedMesh = getIntent().getBooleanExtra("isKnowedMesh", false);
 
-		add_to = (TextView) findViewById(R.id.add_to);
-		try_to = (TextView) findViewById(R.id.try_to);
-		retry = (TextView) findViewById(R.id.retry);
-		back = (ImageView) findViewById(R.id.back);
+		add_to = findViewById(R.id.add_to);
+		try_to = findViewById(R.id.try_to);
+		retry = findViewById(R.id.retry);
+		back = findViewById(R.id.back);
 
 
 
-		scan_device_list = (GridView) findViewById(R.id.scan_device_list);
-		scan_tip = (TextView) findViewById(R.id.scan_tip);
+		scan_device_list = findViewById(R.id.scan_device_list);
+		scan_tip = findViewById(R.id.scan_tip);
 
         if (isKnowedMesh) {
             add_to.setText(getString(R.string.scan_add_to2, mApplication.getMesh().name));

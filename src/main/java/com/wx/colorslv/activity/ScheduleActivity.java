@@ -485,62 +485,62 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
 
 
     private void initFindViewById() {
-        ontime_hour = (EasyPickerView) findViewById(R.id.ontime_hour);
-        ontime_minute = (EasyPickerView) findViewById(R.id.ontime_minute);
-        offtime_hour = (EasyPickerView) findViewById(R.id.offtime_hour);
-        offtime_minute = (EasyPickerView) findViewById(R.id.offtime_minute);
-        scene_one_hour = (EasyPickerView) findViewById(R.id.scene_one_hour);
-        scene_one_minute = (EasyPickerView) findViewById(R.id.scene_one_minute);
-        scene_two_hour = (EasyPickerView) findViewById(R.id.scene_two_hour);
-        scene_two_minute = (EasyPickerView) findViewById(R.id.scene_two_minute);
-        scene_three_hour = (EasyPickerView) findViewById(R.id.scene_three_hour);
-        scene_three_minute = (EasyPickerView) findViewById(R.id.scene_three_minute);
-        scene_four_hour = (EasyPickerView) findViewById(R.id.scene_four_hour);
-        scene_four_minute = (EasyPickerView) findViewById(R.id.scene_four_minute);
-        scene_five_hour = (EasyPickerView) findViewById(R.id.scene_five_hour);
-        scene_five_minute = (EasyPickerView) findViewById(R.id.scene_five_minute);
+        ontime_hour = findViewById(R.id.ontime_hour);
+        ontime_minute = findViewById(R.id.ontime_minute);
+        offtime_hour = findViewById(R.id.offtime_hour);
+        offtime_minute = findViewById(R.id.offtime_minute);
+        scene_one_hour = findViewById(R.id.scene_one_hour);
+        scene_one_minute = findViewById(R.id.scene_one_minute);
+        scene_two_hour = findViewById(R.id.scene_two_hour);
+        scene_two_minute = findViewById(R.id.scene_two_minute);
+        scene_three_hour = findViewById(R.id.scene_three_hour);
+        scene_three_minute = findViewById(R.id.scene_three_minute);
+        scene_four_hour = findViewById(R.id.scene_four_hour);
+        scene_four_minute = findViewById(R.id.scene_four_minute);
+        scene_five_hour = findViewById(R.id.scene_five_hour);
+        scene_five_minute = findViewById(R.id.scene_five_minute);
 
-        week_sunday = (CheckBox) findViewById(R.id.weekSunday);
-        week_monday = (CheckBox) findViewById(R.id.weekMonday);
-        week_tuesday = (CheckBox) findViewById(R.id.weekTuesday);
-        week_wednesday = (CheckBox) findViewById(R.id.weekWednesday);
-        week_thusday = (CheckBox) findViewById(R.id.weekThurday);
-        week_friday = (CheckBox) findViewById(R.id.weekFriday);
-        week_saturday = (CheckBox) findViewById(R.id.weekSaturday);
-        week_sunday_text = (TextView) findViewById(R.id.weekSundayText);
-        week_monday_text = (TextView) findViewById(R.id.weekMondayText);
-        week_tuesday_text = (TextView) findViewById(R.id.weekTuesdayText);
-        week_wednesday_text = (TextView) findViewById(R.id.weekWednesdayText);
-        week_thusday_text = (TextView) findViewById(R.id.weekThurdayText);
-        week_friday_text = (TextView) findViewById(R.id.weekFridayText);
-        week_saturday_text = (TextView) findViewById(R.id.weekSaturdayText);
-        week_on_text = (TextView) findViewById(R.id.weekOnText);
-        week_day = (LinearLayout) findViewById(R.id.weekDay);
-        back = (ImageView) findViewById(R.id.back);
-        oneTime = (RadioButton) findViewById(R.id.oneTime);
-        allTime = (RadioButton) findViewById(R.id.allTime);
+        week_sunday = findViewById(R.id.weekSunday);
+        week_monday = findViewById(R.id.weekMonday);
+        week_tuesday = findViewById(R.id.weekTuesday);
+        week_wednesday = findViewById(R.id.weekWednesday);
+        week_thusday = findViewById(R.id.weekThurday);
+        week_friday = findViewById(R.id.weekFriday);
+        week_saturday = findViewById(R.id.weekSaturday);
+        week_sunday_text = findViewById(R.id.weekSundayText);
+        week_monday_text = findViewById(R.id.weekMondayText);
+        week_tuesday_text = findViewById(R.id.weekTuesdayText);
+        week_wednesday_text = findViewById(R.id.weekWednesdayText);
+        week_thusday_text = findViewById(R.id.weekThurdayText);
+        week_friday_text = findViewById(R.id.weekFridayText);
+        week_saturday_text = findViewById(R.id.weekSaturdayText);
+        week_on_text = findViewById(R.id.weekOnText);
+        week_day = findViewById(R.id.weekDay);
+        back = findViewById(R.id.back);
+        oneTime = findViewById(R.id.oneTime);
+        allTime = findViewById(R.id.allTime);
         oneTime.setOnClickListener(this);
         allTime.setOnClickListener(this);
 
-        scene_one_on = (RadioButton) findViewById(R.id.scene_one_on);
-        scene_one_off = (RadioButton) findViewById(R.id.scene_one_off);
-        scene_two_on = (RadioButton) findViewById(R.id.scene_two_on);
-        scene_two_off = (RadioButton) findViewById(R.id.scene_two_off);
-        scene_three_on = (RadioButton) findViewById(R.id.scene_three_on);
-        scene_three_off = (RadioButton) findViewById(R.id.scene_three_off);
-        scene_four_on = (RadioButton) findViewById(R.id.scene_four_on);
-        scene_four_off = (RadioButton) findViewById(R.id.scene_four_off);
-        scene_five_on = (RadioButton) findViewById(R.id.scene_five_on);
-        scene_five_off = (RadioButton) findViewById(R.id.scene_five_off);
+        scene_one_on = findViewById(R.id.scene_one_on);
+        scene_one_off = findViewById(R.id.scene_one_off);
+        scene_two_on = findViewById(R.id.scene_two_on);
+        scene_two_off = findViewById(R.id.scene_two_off);
+        scene_three_on = findViewById(R.id.scene_three_on);
+        scene_three_off = findViewById(R.id.scene_three_off);
+        scene_four_on = findViewById(R.id.scene_four_on);
+        scene_four_off = findViewById(R.id.scene_four_off);
+        scene_five_on = findViewById(R.id.scene_five_on);
+        scene_five_off = findViewById(R.id.scene_five_off);
 
-        ontime_en = (ToggleButton) findViewById(R.id.ontime_en);
-        offtime_en = (ToggleButton) findViewById(R.id.offtime_en);
+        ontime_en = findViewById(R.id.ontime_en);
+        offtime_en = findViewById(R.id.offtime_en);
 
-        scene_one_enable = (ToggleButton) findViewById(R.id.scene_one_enable);
-        scene_two_enable = (ToggleButton) findViewById(R.id.scene_two_enable);
-        scene_three_enable = (ToggleButton) findViewById(R.id.scene_three_enable);
-        scene_four_enable = (ToggleButton) findViewById(R.id.scene_four_enable);
-        scene_five_enable = (ToggleButton) findViewById(R.id.scene_five_enable);
+        scene_one_enable = findViewById(R.id.scene_one_enable);
+        scene_two_enable = findViewById(R.id.scene_two_enable);
+        scene_three_enable = findViewById(R.id.scene_three_enable);
+        scene_four_enable = findViewById(R.id.scene_four_enable);
+        scene_five_enable = findViewById(R.id.scene_five_enable);
 
         scene_one_enable.setOnCheckedChangeListener(this);
         scene_two_enable.setOnCheckedChangeListener(this);
@@ -548,17 +548,17 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
         scene_four_enable.setOnCheckedChangeListener(this);
         scene_five_enable.setOnCheckedChangeListener(this);
 
-        scene_one_right = (RadioGroup) findViewById(R.id.scene_one_right);
-        scene_two_right = (RadioGroup) findViewById(R.id.scene_two_right);
-        scene_three_right = (RadioGroup) findViewById(R.id.scene_three_right);
-        scene_four_right = (RadioGroup) findViewById(R.id.scene_four_right);
-        scene_five_right = (RadioGroup) findViewById(R.id.scene_five_right);
+        scene_one_right = findViewById(R.id.scene_one_right);
+        scene_two_right = findViewById(R.id.scene_two_right);
+        scene_three_right = findViewById(R.id.scene_three_right);
+        scene_four_right = findViewById(R.id.scene_four_right);
+        scene_five_right = findViewById(R.id.scene_five_right);
 
-        scene_one_dic = (ImageTextView) findViewById(R.id.scene_one_dic);
-        scene_two_dic = (ImageTextView) findViewById(R.id.scene_two_dic);
-        scene_three_dic = (ImageTextView) findViewById(R.id.scene_three_dic);
-        scene_four_dic = (ImageTextView) findViewById(R.id.scene_four_dic);
-        scene_five_dic = (ImageTextView) findViewById(R.id.scene_five_dic);
+        scene_one_dic = findViewById(R.id.scene_one_dic);
+        scene_two_dic = findViewById(R.id.scene_two_dic);
+        scene_three_dic = findViewById(R.id.scene_three_dic);
+        scene_four_dic = findViewById(R.id.scene_four_dic);
+        scene_five_dic = findViewById(R.id.scene_five_dic);
 
         scene_one_dic.setOnClickListener(this);
         scene_two_dic.setOnClickListener(this);
@@ -566,12 +566,12 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
         scene_four_dic.setOnClickListener(this);
         scene_five_dic.setOnClickListener(this);
 
-        change_address = (LinearLayout) findViewById(R.id.change_address);
-        group_all = (Button) findViewById(R.id.group_all);
-        group_1 = (Button) findViewById(R.id.group_1);
-        group_2 = (Button) findViewById(R.id.group_2);
-        group_3 = (Button) findViewById(R.id.group_3);
-        group_4 = (Button) findViewById(R.id.group_4);
+        change_address = findViewById(R.id.change_address);
+        group_all = findViewById(R.id.group_all);
+        group_1 = findViewById(R.id.group_1);
+        group_2 = findViewById(R.id.group_2);
+        group_3 = findViewById(R.id.group_3);
+        group_4 = findViewById(R.id.group_4);
 
         back.setOnClickListener(this);
         group_all.setOnClickListener(groupClickListener);
@@ -584,8 +584,8 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
         group_2.setOnLongClickListener(groupLongClickListener);
         group_3.setOnLongClickListener(groupLongClickListener);
         group_4.setOnLongClickListener(groupLongClickListener);
-        confirm = (TextView) findViewById(R.id.confirm);
-        cancel = (TextView) findViewById(R.id.cancel);
+        confirm = findViewById(R.id.confirm);
+        cancel = findViewById(R.id.cancel);
         confirm.setOnClickListener(this);
         cancel.setOnClickListener(this);
         initRadioButtonColor();

@@ -70,9 +70,9 @@ public class DynamicColorAdapter extends BaseAdapter {
 			// Inflating with a null parent means layout_ attributes on the root of list_items are
 			// not applied.
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.list_items, null);
-			holder.icon = (ImageView) convertView.findViewById(R.id.ItemImage);
-			holder.title = (TextView) convertView.findViewById(R.id.ItemText);
-			holder.layout = (RelativeLayout) convertView.findViewById(R.id.itemlayout);
+			holder.icon = convertView.findViewById(R.id.ItemImage);
+			holder.title = convertView.findViewById(R.id.ItemText);
+			holder.layout = convertView.findViewById(R.id.itemlayout);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

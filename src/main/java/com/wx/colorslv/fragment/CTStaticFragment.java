@@ -123,27 +123,27 @@ public class CTStaticFragment extends Fragment implements View.OnClickListener, 
     }
 
     private void initFindViewById(View view) {
-        static_Pow = (ImageView) view.findViewById(R.id.static_Pow);
-        static_Dic = (ImageView) view.findViewById(R.id.static_Dic);
-        static_Color = (ImageView) view.findViewById(R.id.static_Color);
-        m_colorBack = (ImageView) view.findViewById(R.id.color_back);
+        static_Pow = view.findViewById(R.id.static_Pow);
+        static_Dic = view.findViewById(R.id.static_Dic);
+        static_Color = view.findViewById(R.id.static_Color);
+        m_colorBack = view.findViewById(R.id.color_back);
 
-        mBrightTextCool = (TextView) view.findViewById(R.id.static_singlecolor_lable);
-        mSeekBrightCool = (SeekBar) view.findViewById(R.id.static_singleColor);
+        mBrightTextCool = view.findViewById(R.id.static_singlecolor_lable);
+        mSeekBrightCool = view.findViewById(R.id.static_singleColor);
 
-        mWarmTextCool = (TextView) view.findViewById(R.id.static_warmcolor_lable);
-        mSeekWarmCool = (SeekBar) view.findViewById(R.id.static_warmColor);
+        mWarmTextCool = view.findViewById(R.id.static_warmcolor_lable);
+        mSeekWarmCool = view.findViewById(R.id.static_warmColor);
         if (version == ParamTone.VERSION_M10) {
             mWarmTextCool.setVisibility(View.INVISIBLE);
             mSeekWarmCool.setVisibility(View.INVISIBLE);
         }
 
-        mPercent100 = (TextView) view.findViewById(R.id.percent100);
-        mPercent75 = (TextView) view.findViewById(R.id.percent75);
-        mPercent50 = (TextView) view.findViewById(R.id.percent50);
-        mPercent25 = (TextView) view.findViewById(R.id.percent25);
-        mPercent10 = (TextView) view.findViewById(R.id.percent10);
-        mPercent5 = (TextView) view.findViewById(R.id.percent5);
+        mPercent100 = view.findViewById(R.id.percent100);
+        mPercent75 = view.findViewById(R.id.percent75);
+        mPercent50 = view.findViewById(R.id.percent50);
+        mPercent25 = view.findViewById(R.id.percent25);
+        mPercent10 = view.findViewById(R.id.percent10);
+        mPercent5 = view.findViewById(R.id.percent5);
 
         mPercent100.setOnClickListener(this);
         mPercent75.setOnClickListener(this);
@@ -152,12 +152,12 @@ public class CTStaticFragment extends Fragment implements View.OnClickListener, 
         mPercent10.setOnClickListener(this);
         mPercent5.setOnClickListener(this);
 
-        change_address = (RadioGroup) view.findViewById(R.id.change_address);
-        group_all = (RadioButton) view.findViewById(R.id.group_all);
-        group_1 = (RadioButton) view.findViewById(R.id.group_1);
-        group_2 = (RadioButton) view.findViewById(R.id.group_2);
-        group_3 = (RadioButton) view.findViewById(R.id.group_3);
-        group_4 = (RadioButton) view.findViewById(R.id.group_4);
+        change_address = view.findViewById(R.id.change_address);
+        group_all = view.findViewById(R.id.group_all);
+        group_1 = view.findViewById(R.id.group_1);
+        group_2 = view.findViewById(R.id.group_2);
+        group_3 = view.findViewById(R.id.group_3);
+        group_4 = view.findViewById(R.id.group_4);
         getCurrentProgress();
         mSeekBrightCool.setOnSeekBarChangeListener(this);
         getCurrentWarmProgress();

@@ -514,23 +514,23 @@ public class DynamicFragment extends Fragment implements SeekBar.OnSeekBarChange
 
 
     private void initFindViewById(View view) {
-        mSeekBarSpeed = (SeekBar) view.findViewById(R.id.dynamic_seekbar_speed);
-        mModeStatusText = (TextView) view.findViewById(R.id.dynamic_status);
-        mModeShowButton = (ImageView) view.findViewById(R.id.dynamic_mode);
-        mSpeedShowButton = (TextView) view.findViewById(R.id.dynamic_speed);
-        mDicButton = (ImageView) view.findViewById(R.id.dynamic_Dic);
-        mDynPower = (ImageView) view.findViewById(R.id.dynamic_Pow);
+        mSeekBarSpeed = view.findViewById(R.id.dynamic_seekbar_speed);
+        mModeStatusText = view.findViewById(R.id.dynamic_status);
+        mModeShowButton = view.findViewById(R.id.dynamic_mode);
+        mSpeedShowButton = view.findViewById(R.id.dynamic_speed);
+        mDicButton = view.findViewById(R.id.dynamic_Dic);
+        mDynPower = view.findViewById(R.id.dynamic_Pow);
 
         mDicButton.setOnClickListener(this);
         mDynPower.setOnClickListener(this);
         mModeShowButton.setOnClickListener(this);
 
-        change_address = (RadioGroup) view.findViewById(R.id.change_address);
-        group_all = (RadioButton) view.findViewById(R.id.group_all);
-        group_1 = (RadioButton) view.findViewById(R.id.group_1);
-        group_2 = (RadioButton) view.findViewById(R.id.group_2);
-        group_3 = (RadioButton) view.findViewById(R.id.group_3);
-        group_4 = (RadioButton) view.findViewById(R.id.group_4);
+        change_address = view.findViewById(R.id.change_address);
+        group_all = view.findViewById(R.id.group_all);
+        group_1 = view.findViewById(R.id.group_1);
+        group_2 = view.findViewById(R.id.group_2);
+        group_3 = view.findViewById(R.id.group_3);
+        group_4 = view.findViewById(R.id.group_4);
         change_address.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -560,7 +560,7 @@ public class DynamicFragment extends Fragment implements SeekBar.OnSeekBarChange
             }
         });
         initRadioButtonColor();
-        m_ListView = (ListView) view.findViewById(R.id.dynamic_list);
+        m_ListView = view.findViewById(R.id.dynamic_list);
         init();
         initPowerColor();
         getCurrentPosition();

@@ -137,31 +137,31 @@ public class RgbwStaticFragment extends Fragment implements View.OnClickListener
     }
 
     private void initFindViewById(View view) {
-        static_Pow = (ImageView) view.findViewById(R.id.static_Pow);
-        static_Dic = (ImageView) view.findViewById(R.id.static_Dic);
-        static_Color = (ImageView) view.findViewById(R.id.static_Color);
-        m_whiteBack = (ImageView) view.findViewById(R.id.white_back);
-        m_colorBack = (ImageView) view.findViewById(R.id.color_back);
+        static_Pow = view.findViewById(R.id.static_Pow);
+        static_Dic = view.findViewById(R.id.static_Dic);
+        static_Color = view.findViewById(R.id.static_Color);
+        m_whiteBack = view.findViewById(R.id.white_back);
+        m_colorBack = view.findViewById(R.id.color_back);
 
-        mBrightTextCool = (TextView) view.findViewById(R.id.static_singlecolor_lable);
-        mSeekBrightCool = (SeekBar) view.findViewById(R.id.static_singleColor);
-        mBrightCool = (RelativeLayout) view.findViewById(R.id.static_single);
-        mMainLayout = (LinearLayout) view.findViewById(R.id.main_layout);
+        mBrightTextCool = view.findViewById(R.id.static_singlecolor_lable);
+        mSeekBrightCool = view.findViewById(R.id.static_singleColor);
+        mBrightCool = view.findViewById(R.id.static_single);
+        mMainLayout = view.findViewById(R.id.main_layout);
 
         if(version == ParamTone.VERSION_M30){
             mMainLayout.removeView(mBrightCool);
         }
 
-        change_address = (RadioGroup) view.findViewById(R.id.change_address);
-        group_all = (RadioButton) view.findViewById(R.id.group_all);
-        group_1 = (RadioButton) view.findViewById(R.id.group_1);
-        group_2 = (RadioButton) view.findViewById(R.id.group_2);
-        group_3 = (RadioButton) view.findViewById(R.id.group_3);
-        group_4 = (RadioButton) view.findViewById(R.id.group_4);
+        change_address = view.findViewById(R.id.change_address);
+        group_all = view.findViewById(R.id.group_all);
+        group_1 = view.findViewById(R.id.group_1);
+        group_2 = view.findViewById(R.id.group_2);
+        group_3 = view.findViewById(R.id.group_3);
+        group_4 = view.findViewById(R.id.group_4);
 
 
-        mColorPickerView = (ColorPickerView) view.findViewById(R.id.color_picker_view);
-        mRgbIndic = (RGBindicatorView) view.findViewById(R.id.rgbindicate);
+        mColorPickerView = view.findViewById(R.id.color_picker_view);
+        mRgbIndic = view.findViewById(R.id.rgbindicate);
 
         getCurrentProgress();
         mSeekBrightCool.setOnSeekBarChangeListener(this);
@@ -420,13 +420,13 @@ public class RgbwStaticFragment extends Fragment implements View.OnClickListener
     private void onClickOpenRGBIndicator(){
         final AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
         View view = View.inflate(getActivity(),R.layout.indicator_dialog,null);
-        ColorSeekBar red_seekbar = (ColorSeekBar) view.findViewById(R.id.red_seekbar);
-        ColorSeekBar green_seekbar = (ColorSeekBar) view.findViewById(R.id.green_seekbar);
-        ColorSeekBar blue_seekbar = (ColorSeekBar) view.findViewById(R.id.blue_seekbar);
+        ColorSeekBar red_seekbar = view.findViewById(R.id.red_seekbar);
+        ColorSeekBar green_seekbar = view.findViewById(R.id.green_seekbar);
+        ColorSeekBar blue_seekbar = view.findViewById(R.id.blue_seekbar);
 
-        final TextView red_text = (TextView) view.findViewById(R.id.red_text);
-        final TextView green_text = (TextView) view.findViewById(R.id.green_text);
-        final TextView blue_text = (TextView) view.findViewById(R.id.blue_text);
+        final TextView red_text = view.findViewById(R.id.red_text);
+        final TextView green_text = view.findViewById(R.id.green_text);
+        final TextView blue_text = view.findViewById(R.id.blue_text);
 
         initRGBIndicator(red_seekbar,red_text,new int[]{Color.RED,Color.BLACK},1);
         initRGBIndicator(green_seekbar,green_text,new int[]{Color.GREEN,Color.BLACK},2);

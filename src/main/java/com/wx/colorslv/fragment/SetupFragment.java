@@ -62,13 +62,13 @@ public class SetupFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initFindViewById(View view) {
-        disconnect = (TextView) view.findViewById(R.id.disconnect);
-        current_device = (RelativeLayout) view.findViewById(R.id.current_device);
-        history_device = (RelativeLayout) view.findViewById(R.id.history_device);
-        add_device = (RelativeLayout) view.findViewById(R.id.add_device);
-        group_member = (RelativeLayout) view.findViewById(R.id.group_member);
-        version = (TextView) view.findViewById(R.id.version);
-        timing = (RelativeLayout) view.findViewById(R.id.timing);
+        disconnect = view.findViewById(R.id.disconnect);
+        current_device = view.findViewById(R.id.current_device);
+        history_device = view.findViewById(R.id.history_device);
+        add_device = view.findViewById(R.id.add_device);
+        group_member = view.findViewById(R.id.group_member);
+        version = view.findViewById(R.id.version);
+        timing = view.findViewById(R.id.timing);
 
         // All rows share this fragment as their listener, and onClick tells them apart by view id.
         disconnect.setOnClickListener(this);
@@ -112,7 +112,7 @@ public class SetupFragment extends Fragment implements View.OnClickListener {
             // carries the visible message.
             Toast toast = Toast.makeText(getActivity(),"",Toast.LENGTH_SHORT);
             View toastView = View.inflate(getActivity(), R.layout.toast_layout, null);
-            TextView tv_content = (TextView) toastView.findViewById(R.id.toast_content);
+            TextView tv_content = toastView.findViewById(R.id.toast_content);
             tv_content.setText(R.string.ForDefaultDevice);
             toast.setView(toastView);
             toast.setDuration(Toast.LENGTH_SHORT);

@@ -47,9 +47,9 @@ public class EditableSpinner extends LinearLayout implements View.OnClickListene
 	private void init() {
 		LayoutInflater.from(context).inflate(R.layout.editable_spinner, this,
 				true);
-		mesh_name = (EditText) findViewById(R.id.mesh_name);
-		spinner = (ImageView) findViewById(R.id.spinner);
-		cancel = (ImageView) findViewById(R.id.cancel);
+		mesh_name = findViewById(R.id.mesh_name);
+		spinner = findViewById(R.id.spinner);
+		cancel = findViewById(R.id.cancel);
 		spinner.setOnClickListener(this);
 		cancel.setOnClickListener(this);
 		adapter = new SpinnerAdapter(context);
@@ -101,7 +101,7 @@ public class EditableSpinner extends LinearLayout implements View.OnClickListene
 
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.history_mesh_list_layout, null);
-		history_mesh_list = (ListView) view.findViewById(R.id.history_mesh_list);
+		history_mesh_list = view.findViewById(R.id.history_mesh_list);
 		history_mesh_list.setAdapter(adapter);
 
 		pop.setContentView(view);

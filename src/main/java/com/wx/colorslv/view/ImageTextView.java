@@ -21,8 +21,8 @@ public class ImageTextView extends LinearLayout{
 	public ImageTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LayoutInflater.from(context).inflate(R.layout.img_text_button_layout, this, true);
-		mImgView = (ImageView) findViewById(R.id.img_text_button_img);
-		mTextView = (TextView) findViewById(R.id.img_text_button_text);		
+		mImgView = findViewById(R.id.img_text_button_img);
+		mTextView = findViewById(R.id.img_text_button_text);		
 
 	}
 	

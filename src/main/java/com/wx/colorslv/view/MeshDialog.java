@@ -43,11 +43,11 @@ public class MeshDialog extends AlertDialog.Builder {
 
 	private void init(Context context, int mode, boolean showHistory) {
 		View view = View.inflate(context, R.layout.mesh_dialog, null);
-		TextView title = (TextView) view.findViewById(R.id.mesh_dialog_title);
-		meshName = (EditableSpinner) view.findViewById(R.id.dialog_mesh_name);
-		meshPassword = (EditText) view.findViewById(R.id.dialog_mesh_password);
-		TextView ok = (TextView) view.findViewById(R.id.mesh_dialog_ok);
-		TextView cancel = (TextView) view.findViewById(R.id.mesh_dialog_cancel);
+		TextView title = view.findViewById(R.id.mesh_dialog_title);
+		meshName = view.findViewById(R.id.dialog_mesh_name);
+		meshPassword = view.findViewById(R.id.dialog_mesh_password);
+		TextView ok = view.findViewById(R.id.mesh_dialog_ok);
+		TextView cancel = view.findViewById(R.id.mesh_dialog_cancel);
 
 		title.setText(mode == 3 ? R.string.choice_dialog_tips3 : R.string.choice_dialog_tips1);
 		meshName.setText(name);

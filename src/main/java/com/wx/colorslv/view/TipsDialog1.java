@@ -44,10 +44,10 @@ public class TipsDialog1 extends AlertDialog.Builder {
 
 	private void init(Context context) {
 		View view = View.inflate(context, R.layout.tips_dialog_layout1, null);
-		dialog_tips = (TextView) view.findViewById(R.id.dialog_tips);
-		content = (TextView) view.findViewById(R.id.dialog_content);
-		cancel = (TextView) view.findViewById(R.id.cancel);
-		turnon = (TextView) view.findViewById(R.id.turnon);
+		dialog_tips = view.findViewById(R.id.dialog_tips);
+		content = view.findViewById(R.id.dialog_content);
+		cancel = view.findViewById(R.id.cancel);
+		turnon = view.findViewById(R.id.turnon);
 		cancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override

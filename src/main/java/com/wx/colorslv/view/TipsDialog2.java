@@ -31,10 +31,10 @@ public class TipsDialog2 extends AlertDialog.Builder{
 
 	private void init(Context context){
 		View tipsdialog=View.inflate(context, R.layout.tips_dialog_layout2, null);
-		dialog_tips=(TextView)tipsdialog.findViewById(R.id.dialog_tips);
-		content=(TextView)tipsdialog.findViewById(R.id.dialog_content);
-		cancel=(TextView)tipsdialog.findViewById(R.id.cancel);
-		turnon=(TextView)tipsdialog.findViewById(R.id.turnon);
+		dialog_tips=tipsdialog.findViewById(R.id.dialog_tips);
+		content=tipsdialog.findViewById(R.id.dialog_content);
+		cancel=tipsdialog.findViewById(R.id.cancel);
+		turnon=tipsdialog.findViewById(R.id.turnon);
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
