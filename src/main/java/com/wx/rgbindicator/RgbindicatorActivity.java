@@ -96,7 +96,7 @@ public class RgbindicatorActivity extends View {
                 mBorderPaint); 
         int newcolor = mColor & 0xffff0000; 
         int red= mColor>>16&0xff;
-        float pos=(float)red/(float)255; 
+        float pos=(float)red/255; 
         if(pos>0.01){
             pos=pos-0.001f;   
         }
@@ -125,7 +125,7 @@ public class RgbindicatorActivity extends View {
                 mBorderPaint); 
         int newcolor = mColor & 0xff00ff00; 
         int green= mColor>>8&0xff;
-        float pos=(float)green/(float)255; 
+        float pos=(float)green/255; 
         if(pos>0.01){
             pos=pos-0.001f;   
         }
@@ -154,7 +154,7 @@ public class RgbindicatorActivity extends View {
                 mBorderPaint); 
         int newcolor = mColor & 0xff0000ff; 
         int blue =mColor&0xff;
-        float pos=(float)blue/(float)255; 
+        float pos=(float)blue/255; 
         if(pos>0.01){
             pos=pos-0.001f;   
         }

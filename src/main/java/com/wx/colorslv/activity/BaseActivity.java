@@ -545,7 +545,7 @@ public abstract class BaseActivity extends Activity implements EventListener<Str
             public void run() {
                 TelinkLightService.Instance().sendCommandNoResponse(
                         ParamTone.GET_GROUP_ADDRESS, meshAddress, new byte[]{
-                                (byte) 0x10, (byte) 0x01});
+                                0x10, 0x01});
 
             }
         }, Lights.getInstance().size() * 2000);

@@ -105,9 +105,9 @@ public class GroupControlActivity extends BaseActivity implements View.OnClickLi
                 if (params[0] == ParamTone.bleGetUserNotify_GetVersion) {
                     //版本号
                     if (params[1] > 0) {
-                        stringDeviceVersion = "" + (int) params[1] + (int) params[2] + "." + (int) params[3] + (int) params[4];
+                        stringDeviceVersion = "" + params[1] + params[2] + "." + params[3] + params[4];
                     } else {
-                        stringDeviceVersion = "" + (int) params[2] + "." + (int) params[3] + (int) params[4];
+                        stringDeviceVersion = "" + params[2] + "." + params[3] + params[4];
                     }
                 } else if (params[0] == ParamTone.bleGetUserNotify_GetRunStatus) {
                     //温度：由热敏电阻的采样值换算

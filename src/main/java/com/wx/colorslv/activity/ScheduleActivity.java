@@ -365,7 +365,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
             initScheduleData();
             for (byte i = 0; i < 5; i++) {
                 for (byte j = 0; j < 5; j++) {
-                    mGetScheduleQueue.add(new byte[]{(byte) 0x10, bleGetUserNotify_GetSchdule, i, j});
+                    mGetScheduleQueue.add(new byte[]{0x10, bleGetUserNotify_GetSchdule, i, j});
                 }
             }
             postDelayed(getScheduleSendCommand, 300L);
@@ -647,9 +647,9 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
     }
 
     //星期
-    private void setWeekEnable(boolean allTime) {
+    private void setWeekEnable(boolean enable) {
 
-        if (allTime) {
+        if (enable) {
             week_sunday_text.setTextColor(Color.WHITE);
             week_sunday_text.setTextColor(Color.WHITE);
             week_monday_text.setTextColor(Color.WHITE);
@@ -1473,7 +1473,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
         if (oneTime.isChecked()) {
             week = 0x7f;
         }
-        TelinkLightService.Instance().sendCommandNoResponse(ParamTone.bleGetUserNotify, ParamTone.ALL, new byte[]{(byte) 0x10, ParamTone.bleGetUserNotify_SetTimingOnOff_Repeat, selectZone, week, (byte) (oneTime.isChecked() ? 0 : 1)});
+        TelinkLightService.Instance().sendCommandNoResponse(ParamTone.bleGetUserNotify, ParamTone.ALL, new byte[]{0x10, ParamTone.bleGetUserNotify_SetTimingOnOff_Repeat, selectZone, week, (byte) (oneTime.isChecked() ? 0 : 1)});
     }
 
     private void sendTimingOnOff(int zone, int position) {
@@ -1510,7 +1510,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
         int switchValue = ((sceneDicNums[position] != -1) && onRadioButtons.get(position).isChecked()) ? 1 : 0;
         int statusValue = enable + (switchValue << 1);
 
-        mByteQueue.add(new byte[]{(byte) 0x10, ParamTone.bleGetUserNotify_SetTimingOnOff, (byte) (position + 1), (byte) statusValue, (byte) dicNum, hour, minute, week, (byte) (oneTime.isChecked() ? 0 : 1), (byte) zone});
+        mByteQueue.add(new byte[]{0x10, ParamTone.bleGetUserNotify_SetTimingOnOff, (byte) (position + 1), (byte) statusValue, (byte) dicNum, hour, minute, week, (byte) (oneTime.isChecked() ? 0 : 1), (byte) zone});
     }
 
     private void onClickOpenDictionary(View view, int requestCode) {
