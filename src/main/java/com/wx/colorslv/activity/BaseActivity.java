@@ -123,7 +123,7 @@ public abstract class BaseActivity extends Activity implements EventListener<Str
     private void checkPermissions() {
         int permission = ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int permission2 = ActivityCompat.checkSelfPermission(this,
+        int scanPermission = ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.BLUETOOTH_SCAN);
 
         if (permission != PackageManager.PERMISSION_GRANTED) {
@@ -133,7 +133,7 @@ public abstract class BaseActivity extends Activity implements EventListener<Str
                     PERMISSIONS_STORAGE,
                     1
             );
-        } else if (permission2 != PackageManager.PERMISSION_GRANTED) {
+        } else if (scanPermission != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(
                     this,
                     PERMISSIONS_LOCATION,

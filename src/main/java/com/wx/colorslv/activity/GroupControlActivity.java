@@ -67,7 +67,7 @@ public class GroupControlActivity extends BaseActivity implements View.OnClickLi
     private TextView group_all;
     private TextView empty_view;
     private int position;
-    private View mFlexBoxImageView;  //悬浮窗口
+    private View mFloatView;  //悬浮窗口
     private WindowManager mWindowManager;
     private WindowManager.LayoutParams mLayout; //悬浮窗口布局
     private boolean canUpdateFloat;
@@ -190,11 +190,11 @@ public class GroupControlActivity extends BaseActivity implements View.OnClickLi
         createWindowManager();
         createWindowView();
         if (!permissionDropzoneApps(this)) {
-            String string = getString(R.string.permission_dropzone_apps_hint);
+            String hint = getString(R.string.permission_dropzone_apps_hint);
             TipsDialog1 tipsDialog1 = new TipsDialog1(this);
             tipsDialog1.setTips(R.string.tips);
             tipsDialog1.setCancelable(false);
-            tipsDialog1.setContent(string);
+            tipsDialog1.setContent(hint);
             tipsDialog1.setNegativeVisible(false);
             tipsDialog1.setDiglogInterface(getString(R.string.ok),"", new TipsDialog1.DiglogInterface() {
                 @Override
@@ -677,34 +677,34 @@ public class GroupControlActivity extends BaseActivity implements View.OnClickLi
     private void addView(final int x, final int y, int resId) {
         //先移除已有的悬浮窗
         removeView();
-        mLayout.x = x - mFlexBoxImageView.getWidth() / 2;
-        mLayout.y = y - mFlexBoxImageView.getHeight() / 2;
+        mLayout.x = x - mFloatView.getWidth() / 2;
+        mLayout.y = y - mFloatView.getHeight() / 2;
         setWindowViewSrc(resId);
-        if (mFlexBoxImageView != null && !mFlexBoxImageView.isAttachedToWindow()) {
-            mWindowManager.addView(mFlexBoxImageView, mLayout);
+        if (mFloatView != null && !mFloatView.isAttachedToWindow()) {
+            mWindowManager.addView(mFloatView, mLayout);
         }
     }
 
     private void removeView() {
-        if (mFlexBoxImageView != null && mFlexBoxImageView.isAttachedToWindow()) {
-            mWindowManager.removeViewImmediate(mFlexBoxImageView);
+        if (mFloatView != null && mFloatView.isAttachedToWindow()) {
+            mWindowManager.removeViewImmediate(mFloatView);
         }
     }
 
     private void updateView(int x, int y) {
-        if (mFlexBoxImageView != null && mFlexBoxImageView.isAttachedToWindow()) {
-            mLayout.x = x - mFlexBoxImageView.getWidth() / 2;
-            mLayout.y = y - mFlexBoxImageView.getHeight() / 2;
-            mWindowManager.updateViewLayout(mFlexBoxImageView, mLayout);
+        if (mFloatView != null && mFloatView.isAttachedToWindow()) {
+            mLayout.x = x - mFloatView.getWidth() / 2;
+            mLayout.y = y - mFloatView.getHeight() / 2;
+            mWindowManager.updateViewLayout(mFloatView, mLayout);
         }
     }
 
     private void createWindowView() {
-        mFlexBoxImageView = View.inflate(this, R.layout.float_window_layout, null);
+        mFloatView = View.inflate(this, R.layout.float_window_layout, null);
     }
 
     private void setWindowViewSrc(final int id) {
-        ((ImageView) mFlexBoxImageView.findViewById(R.id.img_icon)).setImageResource(id);
+        ((ImageView) mFloatView.findViewById(R.id.img_icon)).setImageResource(id);
     }
 
     private void createWindowManager() {

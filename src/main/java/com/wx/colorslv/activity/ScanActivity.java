@@ -613,18 +613,16 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
             		distributeAddress(size,mesh, meshAddress,mesh.getName());
             	}
             }else{
-            	final Mesh newMesh = mesh;
-            	final  int size1 = size;
             	ObservableHelper.handle(new ObservableHelper.EventListener1<MeshAddress>() {
 
 					@Override
 					public List<MeshAddress> getDataSource() {
-						return DataBaseHelper.find(MeshAddress.class, "meshAddress = ? and meshName = ?", String.valueOf(meshAddress),newMesh.getName());
+						return DataBaseHelper.find(MeshAddress.class, "meshAddress = ? and meshName = ?", String.valueOf(meshAddress),mesh.getName());
 					}
 
 					@Override
 					public void UIChange(List<MeshAddress> records) {
-						distributeAddress(size1,newMesh,records, meshAddress,newMesh.getName());
+						distributeAddress(size,mesh,records, meshAddress,mesh.getName());
 					}
 				});
             }
@@ -1000,15 +998,15 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
 			/**
 			 * 切换到出厂默认网络并保存
 			 */
-			Mesh mesh1 = mApplication.getMesh();
-			if (mesh1 == null) {
-				mesh1 = new Mesh();
+			Mesh mesh = mApplication.getMesh();
+			if (mesh == null) {
+				mesh = new Mesh();
 			}
 
-			mesh1.name = "default";
-			mesh1.password = "123";
-			if (mesh1.saveOrUpdate(getApplicationContext())) {
-				mApplication.setMesh(mesh1);
+			mesh.name = "default";
+			mesh.password = "123";
+			if (mesh.saveOrUpdate(getApplicationContext())) {
+				mApplication.setMesh(mesh);
 			}
 			break;
 		}		

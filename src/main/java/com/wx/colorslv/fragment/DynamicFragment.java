@@ -583,11 +583,11 @@ public class DynamicFragment extends Fragment implements SeekBar.OnSeekBarChange
     /**
      * 设置被选中的listItem背景色
      */
-    private void setcurrentSelectionBG(int mCurrentMode) {
+    private void setcurrentSelectionBG(int selectedIndex) {
         for (int i = 0; i < colors.size(); i++) {
             DynamicColor color = colors.get(i);
 
-            if (i == mCurrentMode) {
+            if (i == selectedIndex) {
                 color.isChoose = true;
             } else {
                 color.isChoose = false;
